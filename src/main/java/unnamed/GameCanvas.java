@@ -158,7 +158,7 @@ public void run()
                   {
                    this.menu.setAllowAction(false);
                    this.menu.setPlaying(false);
-                   GameUtil.savedTime = GameScreen.elapsedTime;
+                   GameUtil.savedTime = GameScreen.stageTime;
                    this.initScoreTable();
                    this.gameOverAnim.load("/gameover");
                    this.gameOverAnim.play(false);
@@ -183,9 +183,9 @@ public void run()
                    this.menu.setAllowAction(false);
                    this.menu.setPlaying(false);
                    this.gameState.state = 5;
-                   // The level goes up before 254 with 10, which builds the new GameScreen for
-                   // GameUtil.unlockedLevel.
-                   GameUtil.unlockedLevel++;
+                   // The world goes up before 254 with 10, which builds the new GameScreen for
+                   // GameUtil.world.
+                   GameUtil.world++;
                    this.setState(254, 10);
                   }
                 break;
@@ -382,7 +382,7 @@ public void paint(Graphics g)
     
     case 12:
       this.sceneView.drawPlayfield(g);
-      this.sceneView.drawScores(g, this.scoreTable);
+      this.sceneView.drawScoreList(g, this.scoreTable);
       this.menu.paint(g);
     break;
     
@@ -423,7 +423,7 @@ public void paint(Graphics g)
       boolean start = true;
       // subState 2, the return to the main menu, plays the wipe with start set to false.
       if(this.subState == 2) start = false;
-      if(!this.sceneView.drawWipe(g, start,this.sceneView.tileSprites[1],this.sceneView.world))
+      if(!this.sceneView.drawWipe(g, start,this.sceneView.tileSprites[1],this.sceneView.waterColor))
       {
         this.retryPending = true;
       }
@@ -504,7 +504,7 @@ public void showMessage(int param1, int param2, int param3)
   else if (param2 != 1)
   {
     // pick a random message that differs from the previous one
-    int random = GameUtil.randomInt(20 + 1);
+    int random = GameUtil.nextInt(20 + 1);
     // Repeats until the pick differs from lastMessageIndex, so the same message never shows twice
     // in a row. The text used is 41 plus the pick.
     while(true)
@@ -514,7 +514,7 @@ public void showMessage(int param1, int param2, int param3)
         break;
       }
       
-      random = GameUtil.randomInt(20 + 1);
+      random = GameUtil.nextInt(20 + 1);
     }
     this.menu.addWrappedText(GameUtil.text(41 + random), MenuScreen.smallFont);
     this.lastMessageIndex = random;
@@ -572,7 +572,7 @@ private void prepareActors(){
 }
 private void resetActors(){
   actorCount = 0;
-  this.selection = this.sceneView.world;
+  this.selection = GameUtil.world;
 }
 
 public void drawOverlay(Graphics graphics, boolean drawLabel)
@@ -676,7 +676,7 @@ public void showMainMenu()
   MenuScreen.lineSpacing = 10;
   // The continue item appears only once a level has been unlocked, so the other items shift by one
   // while lastMenuIndex is restored as it was.
-  if(GameUtil.unlockedLevel > 0)  this.menu.items.addElement(GameUtil.text(0));  
+  if(GameUtil.world > 0)  this.menu.items.addElement(GameUtil.text(0));  
   
   this.menu.items.addElement(GameUtil.text(1));  
   this.menu.items.addElement(GameUtil.text(3));  
@@ -717,6 +717,10 @@ public void showOptionsMenu()
   this.menu.reset(GameUtil.text(15));
   if(GameUtil.soundEnabled) this.menu.items.addElement(GameUtil.text(22));
   else this.menu.items.addElement(GameUtil.text(23));  
+  // The tips item shows what setState(13) does with the mode: 0 always, 1 never, 2 once.
+  if(GameUtil.modeIndex == 0) this.menu.items.addElement(GameUtil.text(30));
+  else if(GameUtil.modeIndex == 1) this.menu.items.addElement(GameUtil.text(32));
+  else this.menu.items.addElement(GameUtil.text(31));
   this.menu.items.addElement(GameUtil.text(24));  
   this.menu.items.addElement(GameUtil.text(11));  
   this.menu.backgroundEnabled = false;
@@ -954,8 +958,8 @@ public void onAction(String menuId, String label)
         sceneView.loadTitleScreen();
         resetActors();
         initScoreTable();
-        GameUtil.unlockedLevel = -1;
-        GameUtil.difficulty = 1;
+        GameUtil.world = -1;
+        GameUtil.level = 1;
         GameUtil.saveData();
         showResult();
       }
@@ -1145,7 +1149,6 @@ public void setState(int newState, int param1)
   }
   else if(this.state == 15)
   {
-    this.gameState.clearSpriteFlags();
     this.menu.reset("");
     this.menu.wrapAround = false;
     this.sceneView.backgroundDrawn = false;
@@ -1170,15 +1173,15 @@ public void setState(int newState, int param1)
     // Play resumes without a message only when no retry is pending and mode is not 0. In mode 1
     // the stage must also be at most 1; in mode 2, maxStage must also have reached unlockedLevel.
     // Otherwise mode 2 records the highest unlocked level and the message is shown.
-    if((this.retryFlag != 1) && (GameUtil.modeIndex != 0) && ((GameUtil.modeIndex != 1) || (this.gameState.stage <= 1)) && ((GameUtil.modeIndex != 2) || ((GameUtil.maxStage >= GameUtil.unlockedLevel) && (this.gameState.stage <= 1))))
+    if((this.retryFlag != 1) && (GameUtil.modeIndex != 0) && ((GameUtil.modeIndex != 1) || (this.gameState.stage <= 1)) && ((GameUtil.modeIndex != 2) || ((GameUtil.maxStage >= GameUtil.world) && (this.gameState.stage <= 1))))
     {
       this.setState(15,0);
     }
     else
     {
-      if((GameUtil.modeIndex == 2) && (GameUtil.maxStage < GameUtil.unlockedLevel))
-        GameUtil.maxStage = GameUtil.unlockedLevel;
-      this.showMessage(GameUtil.unlockedLevel, this.gameState.stage, this.retryFlag);
+      if((GameUtil.modeIndex == 2) && (GameUtil.maxStage < GameUtil.world))
+        GameUtil.maxStage = GameUtil.world;
+      this.showMessage(GameUtil.world, this.gameState.stage, this.retryFlag);
       this.menu.setShowLeftKey(true);
       this.menu.setShowRightKey(false);
     }
@@ -1202,7 +1205,7 @@ public void setState(int newState, int param1)
       this.sceneView.unloadStageSprites();
       this.gameState.destroy();
       this.gameState = null;
-      this.sceneView.activeActors = null;
+      this.sceneView.world = null;
       this.sceneView.loadTitleScreen();
     }
     if(param1 == 251) new ScoreTable(new ScoreEntry(),this.maxEntries).save("ocean");
@@ -1211,7 +1214,7 @@ public void setState(int newState, int param1)
       this.gameState.destroy();
       this.sceneView.unloadStageSprites();
       this.gameState = null;
-      this.sceneView.activeActors = null;
+      this.sceneView.world = null;
     }
     if(param1 == 10)
     {
@@ -1219,8 +1222,8 @@ public void setState(int newState, int param1)
       // music. A continued game (loadedGame) skips this.
       if((this.previousState == 2) && !loadedGame)
       {
-        GameUtil.unlockedLevel = 1;
-        GameUtil.difficulty = 1;
+        GameUtil.world = 1;
+        GameUtil.level = 1;
         GameUtil.savedTime = 0;
         this.currentEntry.score = 0;
         this.lastMenuIndex = this.menu.selected;
@@ -1234,7 +1237,7 @@ public void setState(int newState, int param1)
         this.currentEntry.score = 0;
         this.loadedGame = false;
       }
-      else if(GameUtil.unlockedLevel <= 1) this.currentEntry.score = 0;
+      else if(GameUtil.world <= 1) this.currentEntry.score = 0;
       
       GameUtil.saveData();
       if(this.gameState == null)
@@ -1247,17 +1250,17 @@ public void setState(int newState, int param1)
       else
       {
         this.sceneView.unloadStageSprites();
-        this.gameState.stop();
+        this.gameState.resetSounds();
         this.gameState.destroy();
         this.gameState = null;
-        this.sceneView.activeActors = null;
+        this.sceneView.world = null;
       }
       // A fresh GameScreen is built each time; any previous one was destroyed above. setState(10)
       // then starts its level.
       this.gameState = new GameScreen(this);
       this.gameState.loadSounds(); 
-      this.sceneView.startStage(GameUtil.unlockedLevel);
-      this.sceneView.activeActors = this.gameState;
+      this.sceneView.startStage(GameUtil.world);
+      this.sceneView.world = this.gameState;
       
     }
     // The nested call records 254 as previousState, which clears drawPending; return skips the
@@ -1289,7 +1292,6 @@ public void setState(int newState, int param1)
   }
   else if (this.state == 10)
   {
-    this.gameState.resetSounds();
     this.gameState.startLevel(this.gameState.stage);
     this.setState(15, 0);
   }
@@ -1301,7 +1303,7 @@ public void setState(int newState, int param1)
   {
     // Restarts the wipe. subState is the target, entered by the game loop once paint reports the
     // wipe done.
-    GameView.wipeStep = 0;
+    GameView.wipeOffset = 0;
     this.subState = param1;
   }
   else if ((this.state == 12) || (this.state == 21) || (this.state == 14))
@@ -1346,6 +1348,15 @@ public void keyPressed(int keyCode)
     if((keyCode == -6) && (gameAction == 0))
     {
       gameAction = Canvas.FIRE;
+    }
+    // Where the phone gives the numeral keys no game action, they act as the help text says.
+    if(gameAction == 0)
+    {
+      if(keyCode == Canvas.KEY_NUM2) gameAction = Canvas.UP;
+      else if(keyCode == Canvas.KEY_NUM4) gameAction = Canvas.LEFT;
+      else if(keyCode == Canvas.KEY_NUM6) gameAction = Canvas.RIGHT;
+      else if(keyCode == Canvas.KEY_NUM8) gameAction = Canvas.DOWN;
+      else if(keyCode == Canvas.KEY_NUM5) gameAction = Canvas.FIRE;
     }
     if(this.state == 15)
     {

@@ -261,7 +261,7 @@ public class GameScreen implements Updatable{
 		}
 		if (GameUtil.level != 4) {
 			spriteGroups[0].spawnAt(GameUtil.screenWidth / 2, GameUtil.screenHeight / 2);
-			spriteGroups[0].sprites[0].angle = 180;
+			spriteGroups[0].sprites[0].heading = 180;
 			if (240 * (GameUtil.level - 1) * 3 / 12 == 0) {
 				spriteGroups[0].sprites[0].health = 20;
 			}
@@ -281,24 +281,24 @@ public class GameScreen implements Updatable{
 				for (i = extraCount; i > 0; i--) {
 					switch (i) {
 						case 1:
-							newX = spriteGroups[0].sprites[0].screenX + 15;
-							newY = spriteGroups[0].sprites[0].screenY - 20;
+							newX = spriteGroups[0].sprites[0].worldX + 15;
+							newY = spriteGroups[0].sprites[0].worldY - 20;
 							break;
 						case 2:
-							newX = spriteGroups[0].sprites[0].screenX + 15;
-							newY = spriteGroups[0].sprites[0].screenY + 20;
+							newX = spriteGroups[0].sprites[0].worldX + 15;
+							newY = spriteGroups[0].sprites[0].worldY + 20;
 							break;
 						case 3:
-							newX = spriteGroups[0].sprites[0].screenX + 20;
-							newY = spriteGroups[0].sprites[0].screenY - 40;
+							newX = spriteGroups[0].sprites[0].worldX + 20;
+							newY = spriteGroups[0].sprites[0].worldY - 40;
 							break;
 						case 4:
-							newX = spriteGroups[0].sprites[0].screenX + 20;
-							newY = spriteGroups[0].sprites[0].screenY + 40;
+							newX = spriteGroups[0].sprites[0].worldX + 20;
+							newY = spriteGroups[0].sprites[0].worldY + 40;
 							break;
 					}
 					int slot = spriteGroups[0].spawnAt(newX, newY);
-					spriteGroups[0].sprites[slot].angle = spriteGroups[0].sprites[0].angle;
+					spriteGroups[0].sprites[slot].heading = spriteGroups[0].sprites[0].heading;
 				}
 				return;
 			}
@@ -306,12 +306,12 @@ public class GameScreen implements Updatable{
 		}
 		else {
 			spriteGroups[11].spawnAt(GameUtil.screenWidth / 2, GameUtil.screenHeight / 2);
-			spriteGroups[11].sprites[0].angle = 180;
+			spriteGroups[11].sprites[0].heading = 180;
 			spriteGroups[11].sprites[0].health = 30 * GameUtil.randomBetween(2, stage - 1);
 			spriteGroups[11].sprites[0].setTimed(5, 150);
 			spriteGroups[11].sprites[0].setTimer(3, 300);
-			spriteGroups[11].sprites[0].body.immortal = false;
-			spriteGroups[11].sprites[0].body.stuck = true;
+			spriteGroups[11].sprites[0].headAnim.immortal = false;
+			spriteGroups[11].sprites[0].headAnim.stuck = true;
 			spriteGroups[11].sprites[0].launch();
 		}
 	}
@@ -481,13 +481,13 @@ public class GameScreen implements Updatable{
 					enemies.sprites[i].removed = true;
 
 					if (stage == 4) {
-						if (!player.sprites[j].body.doomed) {
-							player.sprites[j].body.setMoving(player.sprites[j].body.moving);
-							player.sprites[j].body.doomed = true;
+						if (!player.sprites[j].headAnim.active) {
+							player.sprites[j].headAnim.start(player.sprites[j].headAnim.loopFrame);
+							player.sprites[j].headAnim.active = true;
 						}
 					} else {
-						if (GameUtil.world == 3 && !player.sprites[j].body.doomed && !player.body.doomed) {
-							player.sprites[j].body.doomed = true;
+						if (GameUtil.world == 3 && !player.sprites[j].headAnim.active && !player.trail.active) {
+							player.sprites[j].headAnim.active = true;
 						}
 					}
 					// Catching a bubble heals by hitPenalty through a negative pendingDamage.
@@ -503,7 +503,7 @@ public class GameScreen implements Updatable{
 					score += comboBonus;
 
 					// points label at the bubble's position
-					int slot = effects.spawnAt(enemies.sprites[i].screenX, enemies.sprites[i].screenY);
+					int slot = effects.spawnAt(enemies.sprites[i].worldX, enemies.sprites[i].worldY);
 					if (slot != -1) {
 						effects.sprites[slot].setDirection(1);
 						effects.sprites[slot].speed = (2 * slot) + 1;
@@ -539,13 +539,13 @@ public class GameScreen implements Updatable{
 							group.sprites[i].alive = false;
 							group.sprites[i].removed = true;
 						}
-						if (GameUtil.world == 3 && !timedEffectActive && !player.sprites[0].body.doomed && !player.body.doomed) {
-							player.sprites[0].body.doomed = true;
+						if (GameUtil.world == 3 && !timedEffectActive && !player.sprites[0].headAnim.active && !player.trail.active) {
+							player.sprites[0].headAnim.active = true;
 						}
 						if (!timedEffectActive) {
 							eatSound.play(false);
 						}
-						switch (group.sprites[i].powerType) {
+						switch (group.sprites[i].kind) {
 							case 17:
 								if (!timedEffectActive) {
 									// The timed and temp effects share effectStartTime, so
@@ -568,26 +568,26 @@ public class GameScreen implements Updatable{
 								int newX = 0, newY = 0, newDir = 0;
 								switch (extraCount) {
 									case 1:
-										newX = spriteGroups[0].sprites[0].screenX + 15;
-										newY = spriteGroups[0].sprites[0].screenY - 20;
+										newX = spriteGroups[0].sprites[0].worldX + 15;
+										newY = spriteGroups[0].sprites[0].worldY - 20;
 										break;
 									case 2:
-										newX = spriteGroups[0].sprites[0].screenX + 15;
-										newY = spriteGroups[0].sprites[0].screenY + 20;
+										newX = spriteGroups[0].sprites[0].worldX + 15;
+										newY = spriteGroups[0].sprites[0].worldY + 20;
 										break;
 									case 3:
-										newX = spriteGroups[0].sprites[0].screenX + 20;
-										newY = spriteGroups[0].sprites[0].screenY - 40;
+										newX = spriteGroups[0].sprites[0].worldX + 20;
+										newY = spriteGroups[0].sprites[0].worldY - 40;
 										break;
 									case 4:
-										newX = spriteGroups[0].sprites[0].screenX + 20;
-										newY = spriteGroups[0].sprites[0].screenY + 40;
+										newX = spriteGroups[0].sprites[0].worldX + 20;
+										newY = spriteGroups[0].sprites[0].worldY + 40;
 										break;
 								}
 								if (extraCount > 0) {
 									int slot = spriteGroups[0].spawnAt(newX, newY);
-									spriteGroups[0].sprites[slot].angle = spriteGroups[0].sprites[0].angle;
-									spriteGroups[0].sprites[slot].direction = spriteGroups[0].sprites[0].direction;
+									spriteGroups[0].sprites[slot].heading = spriteGroups[0].sprites[0].heading;
+									spriteGroups[0].sprites[slot].phase = spriteGroups[0].sprites[0].phase;
 								}
 								break;
 							}
@@ -609,12 +609,12 @@ public class GameScreen implements Updatable{
 			// bonusCollected.
 			if (target1.sprites[i].visible && player.overlaps(0, target1, i) && !bonusCollected) {
 				bonusCollected = true;
-				if (!player.sprites[0].body.doomed) {
-					player.sprites[0].body.doomed = true;
+				if (!player.sprites[0].headAnim.active) {
+					player.sprites[0].headAnim.active = true;
 				}
 				comboBonus = 50;
 				score += comboBonus;
-				q = effects.spawnAt(target1.sprites[i].screenX, target1.sprites[i].screenY);
+				q = effects.spawnAt(target1.sprites[i].worldX, target1.sprites[i].worldY);
 				if (q != -1) {
 					effects.sprites[q].setDirection(1);
 					effects.sprites[q].speed = (2 * effects.liveCount) + 1;
@@ -633,9 +633,9 @@ public class GameScreen implements Updatable{
 					target1.sprites[q].alive = false;
 					target1.sprites[q].removed = true;
 
-					if (GameUtil.world == 3 && !target2.sprites[0].body.doomed) {
-						target2.sprites[0].body.setMoving(target2.sprites[i].body.moving);
-						target2.sprites[0].body.doomed = true;
+					if (GameUtil.world == 3 && !target2.sprites[0].headAnim.active) {
+						target2.sprites[0].headAnim.start(target2.sprites[i].headAnim.loopFrame);
+						target2.sprites[0].headAnim.active = true;
 					}
 
 				}
@@ -650,7 +650,7 @@ public class GameScreen implements Updatable{
 		// check if the player was hit by enemies of this group
 		for (i = group.size - 1; i >= 0; i--) {
 			Sprite enemy = group.sprites[i];
-			if (enemy.alive && (enemy.target == null || !enemy.target.doomed)) {
+			if (enemy.alive && (enemy.body == null || !enemy.body.active)) {
 				for (k = extraCount; k >= 0; k--) {
 
 					// An enemy is skipped if it does not overlap, is already hitting (except kind
@@ -664,7 +664,7 @@ public class GameScreen implements Updatable{
 					}
 
 					if (group.kind != 12) {
-						if (!enemy.hitting && !enemy.body.doomed) {
+						if (!enemy.hitting && !enemy.headAnim.active) {
 							enemy.hitting = true;
 						}
 						if (enemy.hitting) {
@@ -709,16 +709,16 @@ public class GameScreen implements Updatable{
 			if (enemies.sprites[j].alive && !enemies.sprites[j].hitting) {
 				if (target.kind != 1) {
 					// turn back once when swimming past the player
-					if (!enemies.sprites[j].turned && !enemies.sprites[j].target.doomed && enemies.sprites[j].age < 10000) {
-						if (target.sprites[0].angle >= 90 && target.sprites[0].angle < (270)) {
-							if ((enemies.sprites[j].facing == 5) && (enemies.sprites[j].worldX > target.sprites[0].worldX) && !enemies.sprites[j].body.doomed) {
+					if (!enemies.sprites[j].turned && !enemies.sprites[j].body.active && enemies.sprites[j].age < 10000) {
+						if (target.sprites[0].heading >= 90 && target.sprites[0].heading < (270)) {
+							if ((enemies.sprites[j].facing == 5) && (enemies.sprites[j].fixedX > target.sprites[0].fixedX) && !enemies.sprites[j].headAnim.active) {
 								enemies.sprites[j].turned = true;
 
 								enemies.sprites[j].setDirection(2);
 								enemies.sprites[j].speed -= enemies.sprites[j].speed / 2;
 							}
 						} else {
-							if ((enemies.sprites[j].facing == 2) && (enemies.sprites[j].worldX < target.sprites[0].worldX) && !enemies.sprites[j].body.doomed) {
+							if ((enemies.sprites[j].facing == 2) && (enemies.sprites[j].fixedX < target.sprites[0].fixedX) && !enemies.sprites[j].headAnim.active) {
 								enemies.sprites[j].turned = true;
 
 								enemies.sprites[j].setDirection(5);
@@ -752,7 +752,7 @@ public class GameScreen implements Updatable{
 			newY = 0;
 			SpriteSheet shark = host.sceneView.pecesSprites;
 			int height = (shark.frames[7].width);
-			playerAngle = (spriteGroups[0].sprites[0].angle);
+			playerAngle = (spriteGroups[0].sprites[0].heading);
 			newDir = 5;
 			// The new sprite enters from the side behind the player's heading.
 			if ((playerAngle) > 90 && (playerAngle) < 270) {
@@ -772,7 +772,7 @@ public class GameScreen implements Updatable{
 		if (stage == 4) {
 			target1 = spriteGroups[11];
 		}
-		int head = target1.sprites[0].angle;
+		int head = target1.sprites[0].heading;
 		int world3 = 0;
 		int world4 = 0;
 		int special = 0;
@@ -1038,7 +1038,7 @@ public class GameScreen implements Updatable{
 							newDir = 2;
 							newX = GameUtil.screenWidth - newX - 10;
 						}
-						int newY2 = target1.sprites[0].screenY - viewOffset[1];
+						int newY2 = target1.sprites[0].worldY - viewOffset[1];
 					}
 
 					if (type != 21) {
@@ -1052,7 +1052,7 @@ public class GameScreen implements Updatable{
 							repeat = false;
 							for (int p = enemyGroups - 1; p >= 0; p--) {
 								for (int i = spriteGroups[3 + p].size - 1; i >= 0; i--) {
-									if (Math.abs(spriteGroups[3 + p].sprites[i].screenY - shift) < 20 || shift + 20 > 384 - GameView.tileHeights[1] / 2) {
+									if (Math.abs(spriteGroups[3 + p].sprites[i].worldY - shift) < 20 || shift + 20 > 384 - GameView.tileHeights[1] / 2) {
 										repeat = true;
 										if (shift + 20 > 384 - GameView.tileHeights[1] / 2) {
 											override = 1;
@@ -1084,13 +1084,13 @@ public class GameScreen implements Updatable{
 						if (near) {
 							spriteGroups[3 + group].sprites[slot].speed = 17;
 						} else if (type == 3) {
-							spriteGroups[3 + group].sprites[slot].baseSpeed = Actor.defaultSpeed + (GameUtil.nextInt(3) - 1);
+							spriteGroups[3 + group].sprites[slot].baseSpeed = Actor.baseSpeed + (GameUtil.nextInt(3) - 1);
 							spriteGroups[3 + group].sprites[slot].setTimed(5, 150);
 							spriteGroups[3 + group].sprites[slot].launch();
 						} else if (type == 21) {
 							spriteGroups[3 + group].sprites[slot].setTimed(2, 400);
-							spriteGroups[3 + group].sprites[slot].target.immortal = true;
-							spriteGroups[3 + group].sprites[slot].target.doomed = true;
+							spriteGroups[3 + group].sprites[slot].body.immortal = true;
+							spriteGroups[3 + group].sprites[slot].body.active = true;
 							spriteGroups[3 + group].sprites[slot].launch();
 						}
 
@@ -1119,7 +1119,7 @@ public class GameScreen implements Updatable{
 					}
 					// While the group 7 sprite is alive, the new one starts at its position.
 					if (spriteGroups[7].sprites[0].alive) {
-						newX = spriteGroups[7].sprites[0].screenX - viewOffset[0] + half;
+						newX = spriteGroups[7].sprites[0].worldX - viewOffset[0] + half;
 					}
 					// At most two of these are spawned before spawnBlocked stops further ones. A
 					// strike in applyEnemyDamage clears the flag.
@@ -1131,7 +1131,7 @@ public class GameScreen implements Updatable{
 					}
 					if (slot != -1) {
 						spriteGroups[3].sprites[slot].setDirection(newDir);
-						spriteGroups[3].sprites[slot].angle = spawnAngle;
+						spriteGroups[3].sprites[slot].heading = spawnAngle;
 					}
 					break;
 				}
@@ -1150,7 +1150,7 @@ public class GameScreen implements Updatable{
 					int newY = GameUtil.screenHeight;
 					slot = spriteGroups[2].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
 					if (slot != -1) {
-						spriteGroups[2].sprites[slot].spinRate = GameUtil.nextInt(3) + 2;
+						spriteGroups[2].sprites[slot].count = GameUtil.nextInt(3) + 2;
 						spriteGroups[2].sprites[slot].setDirection(1);
 					}
 					break;
@@ -1172,7 +1172,7 @@ public class GameScreen implements Updatable{
 					int speed = 18;
 					slot = spriteGroups[8].spawnAt(newX + viewOffset[0], -20 + viewOffset[1]);
 					if (slot != -1) {
-						spriteGroups[8].sprites[slot].angle = spawnAngle;
+						spriteGroups[8].sprites[slot].heading = spawnAngle;
 						spriteGroups[8].sprites[slot].speed = speed;
 						spriteGroups[8].sprites[slot].lane = newDir;
 						itemsLeft--;
@@ -1228,14 +1228,14 @@ public class GameScreen implements Updatable{
 					if (slot != -1) {
 						spriteGroups[10].sprites[slot].setDirection(newDir);
 						if (newDir == 2) {
-							spriteGroups[10].sprites[slot].direction = 1;
+							spriteGroups[10].sprites[slot].phase = 1;
 						} else {
-							spriteGroups[10].sprites[slot].direction = 0;
+							spriteGroups[10].sprites[slot].phase = 0;
 						}
 						specialSpawnsLeft--;
 						spriteGroups[10].sprites[slot].setTimed(2, 400);
-						spriteGroups[10].sprites[slot].target.immortal = true;
-						spriteGroups[10].sprites[slot].target.doomed = true;
+						spriteGroups[10].sprites[slot].body.immortal = true;
+						spriteGroups[10].sprites[slot].body.active = true;
 						spriteGroups[10].sprites[slot].launch();
 					}
 					break;
@@ -1250,8 +1250,8 @@ public class GameScreen implements Updatable{
 		lastScrollY = viewOffset[1];
 
 		// center the view on the controlled sprite, clamped vertically
-		viewOffset[0] = target1.sprites[0].screenX - (GameUtil.screenWidth / 2);
-		viewOffset[1] = target1.sprites[0].screenY - (GameUtil.screenHeight / 2);
+		viewOffset[0] = target1.sprites[0].worldX - (GameUtil.screenWidth / 2);
+		viewOffset[1] = target1.sprites[0].worldY - (GameUtil.screenHeight / 2);
 
 		if (viewOffset[1] < 0) {
 			viewOffset[1] = 0;
@@ -1314,12 +1314,12 @@ public class GameScreen implements Updatable{
 		if (shielded) {
 			// Sprites 1 and 3 sit above the player and 2 and 4 below, so only those are checked at
 			// each edge. Shielded is set together with the first extra, so sprites[1] exists here.
-			if ((spriteGroups[0].sprites[0].screenY > 43) && (spriteGroups[0].sprites[1].screenY > 43) && ((extraCount <= 2) || (spriteGroups[0].sprites[3].screenY > 43))) {
+			if ((spriteGroups[0].sprites[0].worldY > 43) && (spriteGroups[0].sprites[1].worldY > 43) && ((extraCount <= 2) || (spriteGroups[0].sprites[3].worldY > 43))) {
 				topLimitHit = false;
 			} else {
 				topLimitHit = true;
 			}
-			if ((spriteGroups[0].sprites[0].screenY < limit) && ((extraCount <= 1) || (spriteGroups[0].sprites[2].screenY < limit)) && ((extraCount <= 3) || (spriteGroups[0].sprites[4].screenY < limit))) {
+			if ((spriteGroups[0].sprites[0].worldY < limit) && ((extraCount <= 1) || (spriteGroups[0].sprites[2].worldY < limit)) && ((extraCount <= 3) || (spriteGroups[0].sprites[4].worldY < limit))) {
 				bottomLimitHit = false;
 			} else {
 				bottomLimitHit = true;
@@ -1345,11 +1345,11 @@ public class GameScreen implements Updatable{
 		}
 		if (timedEffectActive) {
 			// the effect sprite follows the player
+			spriteGroups[8].sprites[0].fixedX = spriteGroups[0].sprites[0].fixedX;
+			spriteGroups[8].sprites[0].fixedY = spriteGroups[0].sprites[0].fixedY;
 			spriteGroups[8].sprites[0].worldX = spriteGroups[0].sprites[0].worldX;
 			spriteGroups[8].sprites[0].worldY = spriteGroups[0].sprites[0].worldY;
-			spriteGroups[8].sprites[0].screenX = spriteGroups[0].sprites[0].screenX;
-			spriteGroups[8].sprites[0].screenY = spriteGroups[0].sprites[0].screenY;
-			spriteGroups[8].sprites[0].angle = spriteGroups[0].sprites[0].angle;
+			spriteGroups[8].sprites[0].heading = spriteGroups[0].sprites[0].heading;
 			spriteGroups[8].sprites[0].speed = spriteGroups[0].sprites[0].speed;
 		}
 		if (tempEffectActive) {

@@ -92,6 +92,7 @@ public class GameView implements GameTexts {
     public SpriteSheet coralSprites;
     public SpriteSheet healthSprites;
     public SpriteSheet winnerSprite;
+    public SpriteSheet labelSprite;
     public SpriteSheet fishSprites;
     public SpriteSheet pecesSprites;
     public SpriteSheet[] tileSprites;
@@ -200,8 +201,8 @@ public class GameView implements GameTexts {
         if (boat == null) {
             boat = new Actor(0);
             boat.setPosition(GameUtil.screenWidth / 2, GameUtil.screenHeight / 2);
-            boat.parts[0].heading = 180;
-            boat.parts[0].speed = 3;
+            boat.sprites[0].heading = 180;
+            boat.sprites[0].speed = 3;
         }
     }
 
@@ -500,20 +501,20 @@ public class GameView implements GameTexts {
             // Anchor 20 is Graphics.TOP | LEFT.
             graphics.drawImage(tileSprites[1].image, width * i, (GameUtil.screenHeight - height), 20);
         }
-        GameUtil.restoreClip(clipX, graphics.getClipY(), clipWidth, graphics.getClipHeight(), graphics);
+        GameUtil.setClip(clipX, graphics.getClipY(), clipWidth, graphics.getClipHeight(), graphics);
     }
 
     /**
-     * Each of the four slots may start a bubble on a frame where GameUtil.random(10) returns 4 and
+     * Each of the four slots may start a bubble on a frame where GameUtil.nextInt(10) returns 4 and
      * the slot is idle. A bubble starts at the bottom edge.
      */
     public void drawBubbles(Graphics graphics) {
         for (int i = 3; i >= 0; i--) {
-            if (GameUtil.random(10) == 4 && !bubbleActive[i]) {
+            if (GameUtil.nextInt(10) == 4 && !bubbleActive[i]) {
                 bubbleActive[i] = true;
-                bubbleXs[i] = GameUtil.random(GameUtil.screenWidth);
+                bubbleXs[i] = GameUtil.nextInt(GameUtil.screenWidth);
                 bubbleYs[i] = GameUtil.screenHeight;
-                bubbleSpeeds[i] = GameUtil.random(3) + 2;
+                bubbleSpeeds[i] = GameUtil.nextInt(3) + 2;
             }
             if (bubbleActive[i]) {
                 // One coral frame is drawn per speed unit, 12 pixels apart. Each frame index is 7
@@ -539,12 +540,12 @@ public class GameView implements GameTexts {
     }
 
     public void drawPlayerBoat(Graphics graphics) {
-        Part part = boat.parts[0];
+        Sprite part = boat.sprites[0];
         int unusedIndex = 0;
         // Roughly once in 15 calls the swimmer turns 45 degrees. The sign starts as 0 or -1, and 0
         // is mapped to +1.
-        if (GameUtil.random(15) == 2) {
-            int sign = GameUtil.random(150) % 2 * -1;
+        if (GameUtil.nextInt(15) == 2) {
+            int sign = GameUtil.nextInt(150) % 2 * -1;
             if (sign == 0) {
                 sign = 1;
             }
@@ -745,6 +746,24 @@ public class GameView implements GameTexts {
         winnerSprite = null;
     }
 
+    /**
+     * Loads what play needs that the title screen has not: the game-over label, whose frame 0 is
+     * anchored at its centre.
+     */
+    public void loadGameSprites() {
+        if (labelSprite == null) {
+            labelSprite = SpriteSheet.load("gameover", 1);
+            labelSprite.setFrame(0, 0, 120, 30, 60, 15, 0);
+        }
+    }
+
+    /**
+     * Loads the sheets of the world about to be played, 1 to 3.
+     */
+    public void startStage(int world) {
+        loadStageSprites(world);
+    }
+
     public void drawWinner(Graphics graphics) {
         winnerSprite.drawImage(graphics, 0, 0);
     }
@@ -812,14 +831,14 @@ public class GameView implements GameTexts {
     public void drawLayerZero(Graphics graphics) {
         for (int i = GameScreen.reserveA + GameScreen.enemyGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[i];
-            if (group.active != 0) {
+            if (group.liveCount != 0) {
                 if (group.animation != null) {
                     group.animation.advance();
                 }
                 if (group.trail != null) {
                     group.trail.advance();
                 }
-                for (int p = group.count - 1; p >= 0; p--) {
+                for (int p = group.size - 1; p >= 0; p--) {
                     drawActor(graphics, group, p);
                 }
             }
@@ -834,9 +853,9 @@ public class GameView implements GameTexts {
         for (int i = GameScreen.reserveC - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[7 + i];
             int unusedY = world.viewOffset[1];
-            if (group.active != 0) {
-                for (int p = group.count - 1; p >= 0; p--) {
-                    if (group.parts[p].alive && group.parts[p].worldY == row) {
+            if (group.liveCount != 0) {
+                for (int p = group.size - 1; p >= 0; p--) {
+                    if (group.sprites[p].alive && group.sprites[p].worldY == row) {
                         drawActor(graphics, group, p);
                     }
                 }
@@ -847,8 +866,8 @@ public class GameView implements GameTexts {
     public void drawLayerB(Graphics graphics) {
         for (int i = GameScreen.reserveB - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[5 + i];
-            if (group.active != 0) {
-                for (int p = group.count - 1; p >= 0; p--) {
+            if (group.liveCount != 0) {
+                for (int p = group.size - 1; p >= 0; p--) {
                     drawActor(graphics, group, p);
                 }
             }
@@ -858,11 +877,11 @@ public class GameView implements GameTexts {
     public void drawLayerC(Graphics graphics) {
         for (int i = GameScreen.trapGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[8 + i];
-            if (group.active != 0) {
+            if (group.liveCount != 0) {
                 if (group.animation != null) {
                     group.animation.advance();
                 }
-                for (int p = group.count - 1; p >= 0; p--) {
+                for (int p = group.size - 1; p >= 0; p--) {
                     drawActor(graphics, group, p);
                 }
             }
@@ -872,14 +891,14 @@ public class GameView implements GameTexts {
     public void drawLayerD(Graphics graphics) {
         for (int i = GameScreen.reserveD - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[11 + i];
-            if (group.active != 0) {
+            if (group.liveCount != 0) {
                 if (group.animation != null) {
                     group.animation.advance();
                 }
                 if (group.trail != null) {
                     group.trail.advance();
                 }
-                for (int p = group.count - 1; p >= 0; p--) {
+                for (int p = group.size - 1; p >= 0; p--) {
                     drawActor(graphics, group, p);
                 }
             }
@@ -899,7 +918,7 @@ public class GameView implements GameTexts {
         SpriteSheet sprites = null;
         int baseFrame = 0;
         int stepFrame = 0;
-        Part part = group.parts[index];
+        Sprite part = group.sprites[index];
         if (!part.alive) {
             return;
         }
@@ -973,7 +992,7 @@ public class GameView implements GameTexts {
         case 2:
             sprites = pecesSprites;
             baseFrame = 7;
-            if (part.fire && !part.headAnim.active) {
+            if (part.hitting && !part.headAnim.active) {
                 part.headAnim.start(part.headAnim.loopFrame);
                 part.headAnim.active = true;
             }
@@ -989,12 +1008,12 @@ public class GameView implements GameTexts {
                     if (part.heading == 180) {
                         // Difficulty 2 uses its own fire and idle frames. Difficulty 1 folds
                         // animation frame 2 into frame 1, so only two frames appear.
-                        if (GameUtil.difficulty == 2) {
+                        if (GameUtil.level == 2) {
                             stepFrame = 7;
                         } else {
                             stepFrame = 5;
                         }
-                    } else if (GameUtil.difficulty == 2) {
+                    } else if (GameUtil.level == 2) {
                         stepFrame = 6;
                     } else {
                         stepFrame = 4;
@@ -1003,14 +1022,14 @@ public class GameView implements GameTexts {
                 }
             } else {
                 if (part.heading == 180) {
-                    if (GameUtil.difficulty == 2) {
+                    if (GameUtil.level == 2) {
                         stepFrame = 3;
                     } else {
                         stepFrame = 2;
                     }
                 }
                 frameOffset = group.animation.frame;
-                if (GameUtil.difficulty == 1 && frameOffset == 2) {
+                if (GameUtil.level == 1 && frameOffset == 2) {
                     frameOffset--;
                 }
             }
@@ -1020,7 +1039,7 @@ public class GameView implements GameTexts {
             sprites = pecesSprites;
             baseFrame = 0;
             // Fire starts the head animation only while no body turn is running.
-            if (part.fire && !part.body.active && !part.headAnim.active) {
+            if (part.hitting && !part.body.active && !part.headAnim.active) {
                 part.headAnim.start(part.headAnim.loopFrame);
                 part.headAnim.active = true;
             }
@@ -1062,10 +1081,10 @@ public class GameView implements GameTexts {
                 part.speed = -(80 * Actor.baseSpeed) / 100;
             }
             frameOffset = part.body.frame;
-            // Kind 3 takes its speed from part.limit. Other kinds use Actor.baseSpeed.
+            // Kind 3 takes its speed from part.baseSpeed. Other kinds use Actor.baseSpeed.
             int speed = Actor.baseSpeed;
             if (part.kind == 3) {
-                speed = part.limit;
+                speed = part.baseSpeed;
             }
             // Speed per turn frame, with speed 10: the first frame is -7, the middle frame is 0,
             // and the in-between frames are ±5, or 20 for kind 3 when moving ahead. Integer
@@ -1178,11 +1197,11 @@ public class GameView implements GameTexts {
         int scale = 1;
         // Drawn when the anchored frame box overlaps the screen. Kind 16 is always processed so it
         // can respawn.
-        if (sx - sprites.frames[frame].anchorX + sprites.frames[frame].width 
-                >= 0 && sy - sprites.frames[frame].anchorY 
+        if (sx - sprites.frames[frame].offsetX + sprites.frames[frame].width 
+                >= 0 && sy - sprites.frames[frame].offsetY 
                 + sprites.frames[frame].height >= 0 && sx 
-                - sprites.frames[frame].anchorX < GameUtil.screenWidth 
-                && sy - sprites.frames[frame].anchorY < GameUtil.screenHeight 
+                - sprites.frames[frame].offsetX < GameUtil.screenWidth 
+                && sy - sprites.frames[frame].offsetY < GameUtil.screenHeight 
                 || group.kind == 16) {
             if (blocked == 0) {
                 // For the lead player part, a trail bubble is drawn behind the player. drawCursor
@@ -1240,21 +1259,21 @@ public class GameView implements GameTexts {
                 part.bottom = part.worldY + (sprites.frames[frame].height 
                         / 2) * scale;
             }
-        } else if (sx - sprites.frames[frame].anchorX + sprites.frames[frame].width 
+        } else if (sx - sprites.frames[frame].offsetX + sprites.frames[frame].width 
                 >= GameUtil.screenWidth + (GameUtil.screenWidth / 2) || 
-                sx - sprites.frames[frame].anchorX + sprites.frames[frame].width 
+                sx - sprites.frames[frame].offsetX + sprites.frames[frame].width 
                 <= -(GameUtil.screenWidth + (GameUtil.screenWidth / 2)) || 
-                sy - sprites.frames[frame].anchorY + sprites.frames[frame].height 
+                sy - sprites.frames[frame].offsetY + sprites.frames[frame].height 
                 >= GameUtil.screenHeight + (GameUtil.screenHeight / 2) 
-                 || sy - sprites.frames[frame].anchorY + sprites.frames[frame].height 
+                 || sy - sprites.frames[frame].offsetY + sprites.frames[frame].height 
                 <= -(GameUtil.screenHeight / 2)) {
-            synchronized (group.parts) {
+            synchronized (group.sprites) {
                 if (group.kind != 16) {
                     if (group.kind != 21) {
-                        group.parts[index].alive = false;
+                        group.sprites[index].alive = false;
                     } else {
                         if (GameScreen.bonusCollected) {
-                        group.parts[index].alive = false;
+                        group.sprites[index].alive = false;
                         GameScreen.specialFired = false;
                         }
                     }
@@ -1277,20 +1296,20 @@ public class GameView implements GameTexts {
         graphics.setColor(waterColor);
         for (int i = GameScreen.activeGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[i];
-            if (group.active != 0) {
-                for (int p = group.count - 1; p >= 0; p--) {
-                    if (group.parts[p].dirty) {
-                        graphics.fillRect(group.parts[p].screenX, group.parts[p].screenY, group.parts[p].width, group.parts[p].height);
-                        group.parts[p].dirty = false;
+            if (group.liveCount != 0) {
+                for (int p = group.size - 1; p >= 0; p--) {
+                    if (group.sprites[p].dirty) {
+                        graphics.fillRect(group.sprites[p].screenX, group.sprites[p].screenY, group.sprites[p].width, group.sprites[p].height);
+                        group.sprites[p].dirty = false;
                     }
                 }
             }
         }
-        for (int i = world.effects.count - 1; i >= 0 && world.effects.active != 0; i--) {
-            if (world.effects.parts[i].dirty) {
-                graphics.fillRect(world.effects.parts[i].screenX - world.effects.parts[i].width / 2, 
-                        world.effects.parts[i].screenY, world.effects.parts[i].width, world.effects.parts[i].height);
-                world.effects.parts[i].dirty = false;
+        for (int i = world.effects.size - 1; i >= 0 && world.effects.liveCount != 0; i--) {
+            if (world.effects.sprites[i].dirty) {
+                graphics.fillRect(world.effects.sprites[i].screenX - world.effects.sprites[i].width / 2, 
+                        world.effects.sprites[i].screenY, world.effects.sprites[i].width, world.effects.sprites[i].height);
+                world.effects.sprites[i].dirty = false;
             }
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1307,18 +1326,18 @@ public class GameView implements GameTexts {
         int clipHeight = graphics.getClipHeight();
         for (int i = GameScreen.activeGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[i];
-            if (group.active != 0) {
+            if (group.liveCount != 0) {
                 graphics.setColor(waterColor);
-                for (int p = group.count - 1; p >= 0; p--) {
+                for (int p = group.size - 1; p >= 0; p--) {
                     int unusedFlag = 0;
-                    if (group.parts[p].alive || group.parts[p].dirty) {
-                        int dirtyTopValue = group.parts[p].dirtyTop;
-                        int left = group.parts[p].screenX;
-                        int w2 = group.parts[p].width;
-                        int top = group.parts[p].screenY;
-                        int h2 = group.parts[p].height;
-                        int topBound = group.parts[p].top;
-                        int bottomBound = group.parts[p].bottom;
+                    if (group.sprites[p].alive || group.sprites[p].dirty) {
+                        int dirtyTopValue = group.sprites[p].dirtyTop;
+                        int left = group.sprites[p].screenX;
+                        int w2 = group.sprites[p].width;
+                        int top = group.sprites[p].screenY;
+                        int h2 = group.sprites[p].height;
+                        int topBound = group.sprites[p].top;
+                        int bottomBound = group.sprites[p].bottom;
                         // Keeps the erase from painting over the tile bands. A box reaching into
                         // the upper band starts lower by the overlap; for example, band height 20
                         // and top 12 move the start down 8. Boxes that start in the lower
@@ -1363,10 +1382,10 @@ public class GameView implements GameTexts {
         // match their centred and right-aligned text.
         graphics.fillRect(centerX - (scoreTextWidth / 2), topY, scoreTextWidth, scoreTextHeight);
         graphics.fillRect(rightX - livesWidth, bottomY, livesWidth, livesHeight);
-        for (int i = world.effects.count - 1; i >= 0 && world.effects.active != 0; i--) {
-            if (world.effects.parts[i].alive || world.effects.parts[i].dirty) {
-                graphics.fillRect(world.effects.parts[i].screenX - world.effects.parts[i].width / 2, 
-                        world.effects.parts[i].screenY, world.effects.parts[i].width, world.effects.parts[i].height);
+        for (int i = world.effects.size - 1; i >= 0 && world.effects.liveCount != 0; i--) {
+            if (world.effects.sprites[i].alive || world.effects.sprites[i].dirty) {
+                graphics.fillRect(world.effects.sprites[i].screenX - world.effects.sprites[i].width / 2, 
+                        world.effects.sprites[i].screenY, world.effects.sprites[i].width, world.effects.sprites[i].height);
             }
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1379,9 +1398,9 @@ public class GameView implements GameTexts {
     public void drawCursor(Graphics graphics) {
         if (flashTimer > 15) {
             flashTimer = 0;
-            heading = world.spriteGroups[0].parts[0].heading + 180;
-            playerBaseX = world.spriteGroups[0].parts[0].worldX;
-            playerBaseY = world.spriteGroups[0].parts[0].worldY;
+            heading = world.spriteGroups[0].sprites[0].heading + 180;
+            playerBaseX = world.spriteGroups[0].sprites[0].worldX;
+            playerBaseY = world.spriteGroups[0].sprites[0].worldY;
         }
         graphics.setColor(waterColor);
         graphics.fillRect(bubbleX - trackX - 2, bubbleY - trackY - 2, 4, 4);
@@ -1476,15 +1495,15 @@ public class GameView implements GameTexts {
 	    	centerX = (GameUtil.screenWidth / 2);
 	        if (world.secondsPart >= 10) {
 	            s = new StringBuffer().append(String.valueOf(world.remainingMinutes)).append(":").append(String.valueOf(world.secondsPart)).toString();
-	            GameUtil.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
+	            MenuScreen.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
 	        } else {
 	            s = new StringBuffer().append(String.valueOf(world.remainingMinutes)).append(":0").append(String.valueOf(world.secondsPart)).toString();
-	            GameUtil.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
+	            MenuScreen.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
 	        }
 	        graphics.setFont(font);
 	    } else if (world.state == 1) {
 	        s = GameUtil.text(34);
-	        GameUtil.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
+	        MenuScreen.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
 	    }
 	    scoreTextHeight = mainFont.getHeight();
 	    scoreTextWidth = mainFont.stringWidth(s);
@@ -1504,7 +1523,7 @@ public class GameView implements GameTexts {
             bottomY = 8;
             rightX = GameUtil.screenWidth -4;
             graphics.setFont(mainFont);
-            GameUtil.drawText(graphics, s, rightX, bottomY, 0xD5E0A8, 0, 24);
+            MenuScreen.drawText(graphics, s, rightX, bottomY, 0xD5E0A8, 0, 24);
             int gap = 1;
             livesHeight = mainFont.getHeight() + bottomY;
             livesWidth = mainFont.stringWidth(s) + gap;
@@ -1520,22 +1539,22 @@ public class GameView implements GameTexts {
         Font font = graphics.getFont();
         Font mainFont = MenuScreen.mainFont;
         Actor effects = world.effects;
-        if (effects.active == 0) {
+        if (effects.liveCount == 0) {
             return;
         }
-        for (int i = effects.count - 1; i >= 0; i--) {
-            int x = effects.parts[i].worldX - world.viewOffset[0];
-            int y = effects.parts[i].worldY - world.viewOffset[1];
+        for (int i = effects.size - 1; i >= 0; i--) {
+            int x = effects.sprites[i].worldX - world.viewOffset[0];
+            int y = effects.sprites[i].worldY - world.viewOffset[1];
             graphics.setFont(mainFont);
-            if (effects.parts[i].alive) {
+            if (effects.sprites[i].alive) {
                 graphics.setColor(0);
-                graphics.drawString(effects.parts[i].text, x + 1, y + 1, 17);
-                effects.parts[i].screenX = x;
-                effects.parts[i].screenY = y;
+                graphics.drawString(effects.sprites[i].text, x + 1, y + 1, 17);
+                effects.sprites[i].screenX = x;
+                effects.sprites[i].screenY = y;
                 graphics.setColor(0xD5E0A8);
-                graphics.drawString(effects.parts[i].text, x, y, 17);
-                effects.parts[i].width = mainFont.stringWidth(effects.parts[i].text) + 1;
-                effects.parts[i].height = mainFont.getHeight() + 1;
+                graphics.drawString(effects.sprites[i].text, x, y, 17);
+                effects.sprites[i].width = mainFont.stringWidth(effects.sprites[i].text) + 1;
+                effects.sprites[i].height = mainFont.getHeight() + 1;
             }
         }
         graphics.setFont(font);
@@ -1548,7 +1567,7 @@ public class GameView implements GameTexts {
         int clipHeight = graphics.getClipHeight();
         // Health runs from 0 to 240 across the bar. For example, width 71 at health 120 fills 35
         // pixels.
-        int filled = (healthBar.getWidth() * this.world.spriteGroups[0].parts[0].health / 240);
+        int filled = (healthBar.getWidth() * this.world.spriteGroups[0].sprites[0].health / 240);
         int iconFrame = 1;
         int barHeight = 6;
         int margin = 3;
@@ -1568,7 +1587,7 @@ public class GameView implements GameTexts {
         healthSprites.drawFrame(graphics, healthX + healthBar.getWidth() - 1, healthY, 1);
         // The icon frame is 1 + difficulty, so difficulty must stay within the six frames of the
         // health sheet.
-        healthSprites.drawFrame(graphics, GameUtil.screenWidth, GameUtil.screenHeight - bottomInset, iconFrame + GameUtil.difficulty);
+        healthSprites.drawFrame(graphics, GameUtil.screenWidth, GameUtil.screenHeight - bottomInset, iconFrame + GameUtil.level);
         GameScreen world = this.world;
         if (GameScreen.tempEffectActive) {
         	graphics.drawImage(healthBarAlt, healthX, healthY + 1, 20);
@@ -1604,17 +1623,17 @@ public class GameView implements GameTexts {
         Font bodyFont = MenuScreen.smallFont;
         int startY = creditY;
         graphics.setFont(titleFont);
-        GameUtil.drawText(graphics, GameUtil.text(79), 
+        MenuScreen.drawText(graphics, GameUtil.text(79), 
         		GameUtil.screenWidth / 2, lineHeight, 0xFFFF00, 0, 17);
         // Clipping below three line heights keeps scrolling lines from running over the fixed
         // heading.
         graphics.setClip(0, lineHeight * 3, 
         		GameUtil.screenWidth, GameUtil.screenHeight);
-        GameUtil.drawText(graphics, GameUtil.text(63), GameUtil.screenWidth / 2, 
+        MenuScreen.drawText(graphics, GameUtil.text(63), GameUtil.screenWidth / 2, 
         		startY, 0xFFFF00, 0, 17);
         graphics.setFont(bodyFont);
         int y3 = startY + lineHeight;
-        GameUtil.drawText(graphics, GameUtil.text(64), 
+        MenuScreen.drawText(graphics, GameUtil.text(64), 
         		GameUtil.screenWidth / 2, y3, 0xFFFF00, 0, 17);
         // The innermost call, for texts 66 and 65, draws first. Each call takes the previous
         // bottom y and returns its own, adding 3 * lineHeight + 5 per pair.
@@ -1637,10 +1656,10 @@ public class GameView implements GameTexts {
     private int drawCreditLine(Graphics graphics, Font titleFont, Font bodyFont, int lineHeight, int textIdA, int textIdB, int y) {
         graphics.setFont(titleFont);
         int yA = y + (lineHeight + 3);
-        GameUtil.drawText(graphics, GameUtil.text(textIdA), GameUtil.screenWidth / 2, yA, 0xFFFFFF, 0, 17);
+        MenuScreen.drawText(graphics, GameUtil.text(textIdA), GameUtil.screenWidth / 2, yA, 0xFFFFFF, 0, 17);
         graphics.setFont(bodyFont);
         int yB = yA + (lineHeight + 2);
-        GameUtil.drawText(graphics, GameUtil.text(textIdB), GameUtil.screenWidth / 2, yB, 0xFFFFFF, 0, 17);
+        MenuScreen.drawText(graphics, GameUtil.text(textIdB), GameUtil.screenWidth / 2, yB, 0xFFFFFF, 0, 17);
         return yB + lineHeight;
     }
 

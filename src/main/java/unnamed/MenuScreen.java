@@ -335,10 +335,10 @@ public class MenuScreen implements GameTexts, CommandListener {
         g.setFont(smallFont);
         int savedColor = g.getColor();
         if (this.showLeftKey) {
-            drawText(g, GameUtil.getText(10), 1, GameUtil.screenHeight - 1, 14548872, 0, 36);
+            drawText(g, GameUtil.text(10), 1, GameUtil.screenHeight - 1, 14548872, 0, 36);
         }
         if (this.showRightKey) {
-            drawText(g, GameUtil.getText(11), GameUtil.screenWidth - 1, GameUtil.screenHeight - 1, 14548872, 0, 40);
+            drawText(g, GameUtil.text(11), GameUtil.screenWidth - 1, GameUtil.screenHeight - 1, 14548872, 0, 40);
         }
         g.setFont(mainFont);
         g.setColor(savedColor);
@@ -394,22 +394,22 @@ public class MenuScreen implements GameTexts, CommandListener {
             return;
         } else if (keyCode == 8 || (repeatInterval == -6 && this.showLeftKey)) {
             if (this.wrapAround) {
-                if (this.title == " " && ((String) this.items.elementAt(this.selected)) != GameUtil.getText(11)) {
+                if (this.title == " " && ((String) this.items.elementAt(this.selected)) != GameUtil.text(11)) {
                     this.lastSelected = this.selected;
                 }
                 this.listener.onAction(this.title, (String) this.items.elementAt(this.selected));
             } else if (!this.wrapAround && this.showLeftKey) {
-                this.listener.onAction(this.title, GameUtil.getText(10));
+                this.listener.onAction(this.title, GameUtil.text(10));
                 if (this.title == " ") {
                     this.lastSelected = this.selected;
                 }
             }
         } else if ((repeatInterval == -7 || repeatInterval == -11) && this.allowAction) {
-            this.listener.onAction(this.title, GameUtil.getText(21));
+            this.listener.onAction(this.title, GameUtil.text(21));
         } else if (repeatInterval == -7 || repeatInterval == -11) {
             if (this.showRightKey) {
-                this.listener.onAction(this.title, GameUtil.getText(11));
-                if (this.title == " " || this.title == GameUtil.getText(15)) {
+                this.listener.onAction(this.title, GameUtil.text(11));
+                if (this.title == " " || this.title == GameUtil.text(15)) {
                     this.lastSelected = this.selected;
                 }
             }
