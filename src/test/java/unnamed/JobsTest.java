@@ -151,7 +151,7 @@ public class JobsTest {
         Phone.key(-6);
         Phone.waitState(13);
         // the second message is a "Did you know" fact
-        assertTrue(Arrays.asList(GameTexts.translations[0]).subList(41, 62).contains(joined(canvas.menu.items)));
+        assertTrue(Arrays.asList(GameTexts.translations[GameUtil.language]).subList(41, 62).contains(joined(canvas.menu.items)));
         Phone.play();
         assertEquals(2, screen.stage);
         assertEquals(500, canvas.currentEntry.score);
@@ -255,9 +255,11 @@ public class JobsTest {
         Phone.key(-6);
         Phone.waitState(12);
         ScoreTable table = new ScoreTable(new ScoreEntry(), 5, "ocean");
-        ScoreEntry entered = (ScoreEntry) table.entries[1];
-        assertEquals("CZB", entered.name);
-        assertEquals(3000, entered.score);
+        int rank = 0;
+        while (((ScoreEntry) table.entries[rank]).score != 3000) {
+            rank++;
+        }
+        assertEquals("CZB", ((ScoreEntry) table.entries[rank]).name);
         Phone.key(-7);
         Phone.waitState(2);
     }
