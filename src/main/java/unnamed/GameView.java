@@ -1006,14 +1006,14 @@ public class GameView implements GameTexts {
                     break;
                 case 1:
                     if (part.heading == 180) {
-                        // Difficulty 2 uses its own fire and idle frames. Difficulty 1 folds
-                        // animation frame 2 into frame 1, so only two frames appear.
-                        if (GameUtil.level == 2) {
+                        // World 2 uses its own fire and idle frames. World 1 folds animation
+                        // frame 2 into frame 1, so only two frames appear.
+                        if (GameUtil.world == 2) {
                             stepFrame = 7;
                         } else {
                             stepFrame = 5;
                         }
-                    } else if (GameUtil.level == 2) {
+                    } else if (GameUtil.world == 2) {
                         stepFrame = 6;
                     } else {
                         stepFrame = 4;
@@ -1022,14 +1022,14 @@ public class GameView implements GameTexts {
                 }
             } else {
                 if (part.heading == 180) {
-                    if (GameUtil.level == 2) {
+                    if (GameUtil.world == 2) {
                         stepFrame = 3;
                     } else {
                         stepFrame = 2;
                     }
                 }
                 frameOffset = group.animation.frame;
-                if (GameUtil.level == 1 && frameOffset == 2) {
+                if (GameUtil.world == 1 && frameOffset == 2) {
                     frameOffset--;
                 }
             }

@@ -42,9 +42,13 @@ public class GameScreenTest {
     /** Spawns a sprite of the group on the player, moved by (dx, dy), and draws the stage. */
     private Sprite place(Actor group, int dx, int dy) {
         int slot = group.spawnAt(player.sprites[0].worldX + dx, player.sprites[0].worldY + dy);
+        draw();
+        return group.sprites[slot];
+    }
+
+    private void draw() {
         Phone.canvas.sceneView.world = screen;
         Phone.canvas.sceneView.drawFrame(Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight).getGraphics());
-        return group.sprites[slot];
     }
 
     @Test
@@ -96,6 +100,19 @@ public class GameScreenTest {
         enemy.lastHitMs = 0;
         screen.applyEnemyDamage(enemies);
         assertEquals(30 * damage / 100, screen.pendingDamage);
+    }
+
+    @Test
+    public void aBitingEnemyIsDrawnFromItsWorldsFramesAtEveryStage() {
+        GameUtil.level = 2;
+        screen.stage = 2;
+        Sprite enemy = place(screen.spriteGroups[3], 0, 0);
+        enemy.hitting = true;
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            draw();
+            assertTrue(enemy.frame != null);
+        }
     }
 
     @Test

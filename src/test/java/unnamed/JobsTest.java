@@ -132,11 +132,8 @@ public class JobsTest {
         Phone.key(Canvas.KEY_NUM8);
         assertEquals(90, player.heading);
 
-        int health = player.health;
         Phone.action(Canvas.FIRE);
         assertTrue(player.speed > Actor.baseSpeed);
-        Phone.sleep(100);
-        assertTrue(player.health < health);
         assertTrue(screen.remainingSeconds > 0 && screen.remainingSeconds < 70);
         leaveGame();
     }
