@@ -1054,8 +1054,9 @@ public void onAction(String menuId, String label)
     else
     {
       // Cycles the mode 0, 1, 2, 0; for example 2 becomes 3 % 3 = 0. Reached for texts 30, 31 and
-      // 32. The options menu is then rebuilt with item 1 selected.
+      // 32. The mode is saved, and the options menu is then rebuilt with item 1 selected.
       GameUtil.modeIndex = ++GameUtil.modeIndex % 3;
+      GameUtil.saveData();
       setState(3,0);
       menu.selected = 1;
     }
@@ -1171,8 +1172,8 @@ public void setState(int newState, int param1)
   {
     this.menu.setAllowAction(false);
     // Play resumes without a message only when no retry is pending and mode is not 0. In mode 1
-    // the stage must also be at most 1; in mode 2, maxStage must also have reached unlockedLevel.
-    // Otherwise mode 2 records the highest unlocked level and the message is shown.
+    // the stage must also be at most 1; in mode 2, maxStage must also have reached the world.
+    // Otherwise mode 2 records the highest world reached and the message is shown.
     if((this.retryFlag != 1) && (GameUtil.modeIndex != 0) && ((GameUtil.modeIndex != 1) || (this.gameState.stage <= 1)) && ((GameUtil.modeIndex != 2) || ((GameUtil.maxStage >= GameUtil.world) && (this.gameState.stage <= 1))))
     {
       this.setState(15,0);
@@ -1250,7 +1251,6 @@ public void setState(int newState, int param1)
       else
       {
         this.sceneView.unloadStageSprites();
-        this.gameState.resetSounds();
         this.gameState.destroy();
         this.gameState = null;
         this.sceneView.world = null;

@@ -1585,7 +1585,7 @@ public class GameView implements GameTexts {
         // when health is full.
         graphics.setClip(healthX - 1, healthY, filled, healthSprites.frames[1].height);
         healthSprites.drawFrame(graphics, healthX + healthBar.getWidth() - 1, healthY, 1);
-        // The icon frame is 1 + difficulty, so difficulty must stay within the six frames of the
+        // The icon frame is 1 + the stage, so the stage must stay within the six frames of the
         // health sheet.
         healthSprites.drawFrame(graphics, GameUtil.screenWidth, GameUtil.screenHeight - bottomInset, iconFrame + GameUtil.level);
         GameScreen world = this.world;

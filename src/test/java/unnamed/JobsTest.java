@@ -122,7 +122,6 @@ public class JobsTest {
         GameScreen screen = Phone.newGame();
         Sprite player = screen.spriteGroups[0].sprites[0];
         player.health = 50;
-        GameScreen.tempEffectActive = false;
         Phone.action(Canvas.RIGHT);
         assertEquals(0, player.heading);
         int x = player.worldX;
@@ -309,6 +308,9 @@ public class JobsTest {
         assertEquals(1, canvas.menu.selected);
         Phone.action(Canvas.FIRE);
         assertSame(GameUtil.text(31), canvas.menu.items.elementAt(1));
+        GameUtil.modeIndex = 0;
+        GameUtil.init();
+        assertEquals(2, GameUtil.modeIndex);
         Phone.key(-7);
         Phone.waitState(2);
 
@@ -326,8 +328,6 @@ public class JobsTest {
         assertEquals(13, canvas.state);
         Phone.play();
         leaveGame();
-        GameUtil.init();
-        assertEquals(2, GameUtil.modeIndex);
     }
 
     @Test
