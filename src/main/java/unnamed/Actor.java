@@ -43,20 +43,26 @@ public class Actor {
             case 11:
                 // GameScreen spawns food while six or fewer are alive
                 this.size = 8;
-                frames = kind == 1 ? 3 : 1;
+                if (kind == 1) {
+                    frames = 3;
+                }
                 break;
             case 2:
             case 3:
             case 12:
             case 22:
                 this.size = 4;
-                frames = kind == 2 ? 3 : 1;
+                if (kind == 2) {
+                    frames = 3;
+                }
                 break;
             case 8:
             case 9:
             case 16:
                 this.size = 3;
-                frames = kind == 16 ? 2 : 1;
+                if (kind == 16) {
+                    frames = 2;
+                }
                 break;
             case 17:
                 this.size = 1;
@@ -151,7 +157,12 @@ public class Actor {
                 if ((dy < 0 && GameScreen.topLimitHit) || (dy > 0 && GameScreen.bottomLimitHit)) {
                     dy = 0;
                 }
-                sprite.fixedY = Math.min(3660, Math.max(430, sprite.fixedY + dy));
+                sprite.fixedY += dy;
+                if (sprite.fixedY < 430) {
+                    sprite.fixedY = 430;
+                } else if (sprite.fixedY > 3660) {
+                    sprite.fixedY = 3660;
+                }
             } else {
                 sprite.fixedY += dy;
             }

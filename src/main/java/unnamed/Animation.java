@@ -48,7 +48,11 @@ public class Animation {
         }
         if (this.frame <= 0 || this.frame >= this.frames - 1) {
             // A run ends at either end: the next one goes back the other way.
-            this.frame = this.frame <= 0 ? 0 : this.frames - 1;
+            if (this.frame <= 0) {
+                this.frame = 0;
+            } else {
+                this.frame = this.frames - 1;
+            }
             this.reversed = this.frame > 0;
             this.active = false;
             if (this.stuck) {

@@ -51,9 +51,8 @@ public class GameUtil implements GameTexts {
     /**
      * Frames the 255 transition lasts, counted from resetSession.
      */
-    private static final int EFFECT_FRAMES = 20;
+    private static int effectFrames = 20;
     private static int effectFrame = 0;
-    private static final String SETTINGS = "settings";
     private static final Random random = new Random();
 
     /**
@@ -139,7 +138,7 @@ public class GameUtil implements GameTexts {
      */
     public static void init() {
         try {
-            RecordStore store = RecordStore.openRecordStore(SETTINGS, true);
+            RecordStore store = RecordStore.openRecordStore("settings", true);
             if (store.getNumRecords() > 0) {
                 DataInputStream dataIn = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 language = dataIn.readInt();
@@ -167,7 +166,7 @@ public class GameUtil implements GameTexts {
             dataOut.writeInt(modeIndex);
             dataOut.writeInt(maxStage);
             byte[] data = bos.toByteArray();
-            RecordStore store = RecordStore.openRecordStore(SETTINGS, true);
+            RecordStore store = RecordStore.openRecordStore("settings", true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
             } else {
@@ -188,7 +187,7 @@ public class GameUtil implements GameTexts {
     /**
      * Called by every paint. Outside state 255 it draws nothing and answers true. In state 255 it
      * slides the given sheets out of the screen, the first down and the others up, and answers
-     * false once EFFECT_FRAMES frames have passed since resetSession. With no sheets it only
+     * false once effectFrames frames have passed since resetSession. With no sheets it only
      * counts the frames, so what is on the screen stays.
      */
     public static boolean runEffects(Graphics g, GameCanvas gameCanvas, SpriteSheet[] actors, int count) {
@@ -196,7 +195,7 @@ public class GameUtil implements GameTexts {
             return true;
         }
         effectFrame++;
-        if (effectFrame > EFFECT_FRAMES) {
+        if (effectFrame > effectFrames) {
             return false;
         }
         if (count > 0) {
@@ -204,7 +203,7 @@ public class GameUtil implements GameTexts {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
         }
-        int shift = effectFrame * screenHeight / EFFECT_FRAMES;
+        int shift = effectFrame * screenHeight / effectFrames;
         for (int i = 0; i < count; i++) {
             Image image = actors[i].image;
             int x = (screenWidth - image.getWidth()) / 2;

@@ -760,8 +760,8 @@ public class GameView implements GameTexts {
     /**
      * Loads the sheets of the world about to be played, 1 to 3.
      */
-    public void startStage(int world) {
-        loadStageSprites(world);
+    public void startStage(int worldNumber) {
+        loadStageSprites(worldNumber);
     }
 
     public void drawWinner(Graphics graphics) {
