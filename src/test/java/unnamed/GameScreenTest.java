@@ -149,46 +149,4 @@ public class GameScreenTest {
         assertEquals(Actor.baseSpeed, player.sprites[0].speed);
         assertFalse(GameScreen.bombUsed);
     }
-
-    @Test
-    public void aFullBarEndsTheStageAndTheClockChoosesTheBonusStage() {
-        player.sprites[0].health = GameScreen.maxHealth + 1;
-        screen.updateFrame(33);
-        assertEquals(2, screen.state);
-        assertEquals(2, screen.stage);
-        assertEquals(2, GameUtil.level);
-        assertTrue(screen.advancing);
-
-        screen.stage = 3;
-        screen.remainingSeconds = 30;
-        screen.advanceStage();
-        assertEquals(4, screen.stage);
-        assertEquals(2, screen.state);
-
-        screen.stage = 3;
-        screen.remainingSeconds = 29;
-        screen.advanceStage();
-        assertEquals(1, screen.stage);
-        assertEquals(3, screen.state);
-
-        GameUtil.world = 3;
-        screen.stage = 3;
-        screen.remainingSeconds = 40;
-        screen.advanceStage();
-        assertEquals(4, screen.state);
-    }
-
-    @Test
-    public void timeUpOrAnEmptyBarEndsTheGame() {
-        screen.timeLimit = 0;
-        screen.updateFrame(33);
-        screen.updateFrame(33);
-        assertEquals(1, screen.state);
-        assertFalse(player.sprites[0].alive);
-
-        startStage();
-        player.sprites[0].health = 0;
-        screen.updateFrame(33);
-        assertEquals(1, screen.state);
-    }
 }

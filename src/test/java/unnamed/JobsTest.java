@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -226,7 +227,12 @@ public class JobsTest {
         Phone.waitState(17);
         Phone.waitState(255);
         assertEquals(17, canvas.subState);
-        assertNotNull(canvas.sceneView.labelSprite);
+        // the red label stands in the middle of the screen
+        Image shot = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
+        canvas.paint(shot.getGraphics());
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2, 1, 1);
+        assertEquals(0xB22222, pixel[0] & 0xFFFFFF);
         Phone.waitState(12);
         assertEquals(5, canvas.scoreTable.getCount());
         Phone.key(-6);
@@ -357,6 +363,9 @@ public class JobsTest {
         Phone.waitState(2);
         Phone.choose(GameUtil.text(4));
         Phone.waitState(8);
+        int scrolled = canvas.sceneView.elapsedMs;
+        Phone.sleep(300);
+        assertTrue(canvas.sceneView.elapsedMs > scrolled);
         canvas.sceneView.elapsedMs = 60000;
         Phone.waitState(2);
     }

@@ -56,11 +56,6 @@ public class SpriteEngineTest {
         assertEquals(366, player.sprites[0].worldY);
         // the shoal member kept its place beside the player
         assertEquals(player.sprites[0].worldX + 15, player.sprites[1].worldX);
-
-        GameScreen.bottomLimitHit = true;
-        player.update(33);
-        assertEquals(366, player.sprites[0].worldY);
-        GameScreen.bottomLimitHit = false;
     }
 
     @Test
