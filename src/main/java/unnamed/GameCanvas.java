@@ -617,12 +617,15 @@ public void drawOverlay(Graphics graphics, boolean drawLabel)
 public void initScoreTable()
 {
   // Five default entries are seeded only when the loaded table has nothing in slot 0. They are
-  // saved, so seeding happens once. Each seed gets its own ScoreEntry object.
+  // saved, so seeding happens once. Each seed gets its own ScoreEntry object, and the player's
+  // entry is kept aside meanwhile.
   if(this.scoreTable == null) this.scoreTable = new ScoreTable(this.currentEntry, this.maxEntries, "ocean");
   
   this.scoreTable.load("ocean");        
   if (this.scoreTable.entries[0] == null)
   {
+    ScoreEntry player = this.currentEntry;
+    this.currentEntry = new ScoreEntry();
     this.currentEntry.name = "MSA";
     this.currentEntry.score = 2000;
     this.currentEntry.steps = 11;
@@ -648,6 +651,7 @@ public void initScoreTable()
     this.currentEntry.steps = 5;
     this.scoreTable.insert(this.currentEntry);
     this.scoreTable.save("ocean");
+    this.currentEntry = player;
   }
   // showResult reads -1 here as not ranked.
   this.scoreRank = this.scoreTable.indexOf(this.currentEntry);
@@ -1395,9 +1399,9 @@ public void keyPressed(int keyCode)
 }
 public void keyReleased(int keyCode)
 {
-  int gameAction = this.getGameAction(keyCode);
   try
   {
+    int gameAction = this.getGameAction(keyCode);
     if(this.state == 15)
     {
       {

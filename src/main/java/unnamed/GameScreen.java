@@ -885,7 +885,7 @@ public class GameScreen implements Updatable{
 				}
 			}
 
-			int slot = 0;
+			int slot = -1;
 			switch (type) {
 				case 1:
 				case 8:
@@ -1017,9 +1017,9 @@ public class GameScreen implements Updatable{
 					int shift = newY + viewOffset[1];
 					if (shift >= 236) {
 						if (newY >= GameUtil.screenHeight) {
-							GameUtil.nextInt(43);
+							shift -= GameUtil.nextInt(43);
 						} else {
-							newY -= 73;
+							shift -= 73;
 						}
 					} else if (shift < 43) {
 						shift = 43 + GameUtil.nextInt(32);
@@ -1275,14 +1275,16 @@ public class GameScreen implements Updatable{
 				startTime = System.currentTimeMillis();
 			}
 			// While paused, startTime is pushed forward by the pause length so the countdown
-			// resumes where it stopped. pauseStart is refreshed on every unpaused frame, so it
-			// holds the moment the pause began.
+			// resumes where it stopped. pauseStart is refreshed on every frame, so each paused
+			// frame adds only the time since the frame before.
 			if (paused == 0) {
 				// Whole seconds left, e.g. a 60000 ms limit with 45500 ms elapsed gives 14.
 				remainingSeconds = (timeLimit - (System.currentTimeMillis() - startTime)) / 1000;
 				pauseStart = System.currentTimeMillis();
 			} else {
-				startTime += System.currentTimeMillis() - pauseStart;
+				long now = System.currentTimeMillis();
+				startTime += now - pauseStart;
+				pauseStart = now;
 			}
 			remainingMinutes = remainingSeconds / 60;
 			secondsPart = remainingSeconds - (remainingMinutes * 60);

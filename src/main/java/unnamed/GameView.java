@@ -1581,8 +1581,8 @@ public class GameView implements GameTexts {
         for (int slot = 7; slot >= 0 ; slot--) {
         	healthSprites.drawFrame(graphics, margin - 1 + healthSprites.frames[0].width + (healthSprites.frames[5].width * slot), GameUtil.screenHeight, 5);
         }
-        // The clip limits the bar to the filled width, so the end cap at the far end shows only
-        // when health is full.
+        // The clip limits the bar image to the filled width. drawFrame sets its own clip, so the
+        // end cap and the icon are drawn whole.
         graphics.setClip(healthX - 1, healthY, filled, healthSprites.frames[1].height);
         healthSprites.drawFrame(graphics, healthX + healthBar.getWidth() - 1, healthY, 1);
         // The icon frame is 1 + the stage, so the stage must stay within the six frames of the

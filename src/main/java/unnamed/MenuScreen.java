@@ -468,7 +468,7 @@ public class MenuScreen implements GameTexts, CommandListener {
             if (currentChar == '\n') {
                 // At a page boundary, a newline that would only add another empty line is skipped.
                 if (this.items.size() % this.linesPerPage == 0) {
-                    if (buffer.toString().length() != 0 || this.items.elementAt(this.items.size() - 1) != "") {
+                    if (buffer.toString().length() != 0 || this.items.isEmpty() || !"".equals(this.items.elementAt(this.items.size() - 1))) {
                         this.items.addElement(buffer.toString());
                         buffer.setLength(0);
                     }
@@ -480,10 +480,10 @@ public class MenuScreen implements GameTexts, CommandListener {
                 // a tab fills the rest of the page with empty lines
                 this.items.addElement(buffer.toString());
                 buffer.setLength(0);
-                // For example, 13 per page and 5 items pad 12 - 5 = 7 empty items, up to 12.
+                // For example, 13 per page and 5 items pad 13 - 5 = 8 empty items, up to 13.
                 int pageIndex = this.items.size();
-                if (pageIndex % (this.linesPerPage - 1) != 0) {
-                    int emptyLines = (this.linesPerPage - 1) - (pageIndex % (this.linesPerPage - 1));
+                if (pageIndex % this.linesPerPage != 0) {
+                    int emptyLines = this.linesPerPage - (pageIndex % this.linesPerPage);
                     for (int k = 0; k < emptyLines; k++) {
                         this.items.addElement(buffer.toString());
                     }
@@ -498,11 +498,16 @@ public class MenuScreen implements GameTexts, CommandListener {
                 if (lineWidth >= GameUtil.screenWidth) {
                     // step back to the last break character and re-read from there
                     int wrapSteps = 0;
-                    // Requires a space, tab, newline, '.', ',' or ':' before the last char. The
+                    // Looks for a space, tab, newline, '.', ',' or ':' before the last char. The
                     // break char stays at the end of the line. For example, "go on" overflowing at
-                    // 'n' emits "go " and resumes at 'o'.
+                    // 'n' emits "go " and resumes at 'o'. A word with none is cut before the last
+                    // char.
                     while (true) {
                         wrapSteps++;
+                        if (wrapSteps >= buffer.length()) {
+                            wrapSteps = 1;
+                            break;
+                        }
                         char wrapChar = buffer.charAt((buffer.length() - 1) - wrapSteps);
                         if (wrapChar == ' ' || wrapChar == '\n' || wrapChar == '\t') {
                             break;

@@ -20,7 +20,7 @@ public class MusicPlayer {
     }
 
     /**
-     * Always rewinds first. A loop count of -1 repeats without end.
+     * Always rewinds first. A loop count of -1 repeats without end; 1 plays once.
      */
     public void play(boolean loop) {
         stop();
@@ -28,6 +28,8 @@ public class MusicPlayer {
             try {
                 if (loop) {
                     this.player.setLoopCount(-1);
+                } else {
+                    this.player.setLoopCount(1);
                 }
                 this.player.start();
             } catch (Exception e) {

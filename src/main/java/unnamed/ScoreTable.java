@@ -87,8 +87,9 @@ public class ScoreTable implements GameTexts {
         } catch (RecordStoreException e2) {
             return;
         }
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(filename, true);
+            recordStore = RecordStore.openRecordStore(filename, true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             for (int i = 0; i < this.count; i++) {
@@ -98,8 +99,13 @@ public class ScoreTable implements GameTexts {
                 byte[] data = bos.toByteArray();
                 recordStore.addRecord(data, 0, data.length);
             }
-            recordStore.closeRecordStore();
         } catch (RecordStoreException recordStoreException) {
+        }
+        try {
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
+            }
+        } catch (RecordStoreException e3) {
         }
     }
 

@@ -149,4 +149,29 @@ public class GameScreenTest {
         assertEquals(Actor.baseSpeed, player.sprites[0].speed);
         assertFalse(GameScreen.bombUsed);
     }
+
+    @Test
+    public void aBlockedSpawnInWorldThreeLeavesTheEnemiesAsTheyAre() {
+        GameUtil.world = 3;
+        Sprite enemy = place(screen.spriteGroups[3], 0, 0);
+        enemy.heading = 200;
+        GameScreen.spawnBlocked = true;
+        for (int i = 0; i < 2000; i++) {
+            screen.spawnEnemies();
+        }
+        assertEquals(200, enemy.heading);
+        assertEquals(1, screen.spriteGroups[3].liveCount);
+    }
+
+    @Test
+    public void aPauseOfSeveralFramesMovesTheClockOnByItsLengthOnly() {
+        screen.updateTimer();
+        long start = screen.startTime;
+        screen.paused = 5;
+        for (int i = 0; i < 5; i++) {
+            Phone.sleep(100);
+            screen.updateTimer();
+        }
+        assertTrue(screen.startTime - start < 1000);
+    }
 }
