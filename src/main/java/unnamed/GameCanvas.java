@@ -481,8 +481,6 @@ public void showMessage(int param1, int param2, int param3)
 {
   MenuScreen.extraOffset = 0;
   MenuScreen.lineSpacing = 0;
-  int result;
-  result = 0;
   this.menu.reset("");
   this.menu.wrapAround = false;
   this.menu.fixedOffset = true;
@@ -1059,7 +1057,7 @@ public void onAction(String menuId, String label)
     {
       // Cycles the mode 0, 1, 2, 0; for example 2 becomes 3 % 3 = 0. Reached for texts 30, 31 and
       // 32. The mode is saved, and the options menu is then rebuilt with item 1 selected.
-      GameUtil.modeIndex = ++GameUtil.modeIndex % 3;
+      GameUtil.modeIndex = (GameUtil.modeIndex + 1) % 3;
       GameUtil.saveData();
       setState(3,0);
       menu.selected = 1;
@@ -1344,7 +1342,7 @@ public void keyPressed(int keyCode)
   {
     int gameAction = 0;
     // -6, -7 and -11 are the device soft keys
-    if((keyCode != -6) && (keyCode != -7) && (keyCode != -11) && (gameAction == 0))
+    if((keyCode != -6) && (keyCode != -7) && (keyCode != -11))
     {
       gameAction = this.getGameAction(keyCode);
     }

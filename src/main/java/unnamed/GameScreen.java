@@ -204,7 +204,7 @@ public class GameScreen implements Updatable{
 	public void startLevel(int difficulty) {
 
 		int i;
-		int newX = 0, newY = 0, newDir = 0;
+		int newX = 0, newY = 0;
 		advancing = false;
 		remainingSeconds = -1;
 		timeUp = false;
@@ -407,7 +407,6 @@ public class GameScreen implements Updatable{
 	public void updateEnemies() {
 
 		int i;
-		Sprite target = null;
 		Actor group = null;
 		Actor target1 = spriteGroups[0];
 		// Steering and enemy damage run only once enemyCount exceeds its starting value of 1.
@@ -565,7 +564,7 @@ public class GameScreen implements Updatable{
 							case 19: {
 								shielded = true;
 								extraCount++;
-								int newX = 0, newY = 0, newDir = 0;
+								int newX = 0, newY = 0;
 								switch (extraCount) {
 									case 1:
 										newX = spriteGroups[0].sprites[0].worldX + 15;
@@ -751,11 +750,11 @@ public class GameScreen implements Updatable{
 			newX = GameUtil.nextInt(GameUtil.screenWidth);
 			newY = 0;
 			SpriteSheet shark = host.sceneView.pecesSprites;
-			int height = (shark.frames[7].width);
-			playerAngle = (spriteGroups[0].sprites[0].heading);
+			int height = shark.frames[7].width;
+			playerAngle = spriteGroups[0].sprites[0].heading;
 			newDir = 5;
 			// The new sprite enters from the side behind the player's heading.
-			if ((playerAngle) > 90 && (playerAngle) < 270) {
+			if (playerAngle > 90 && playerAngle < 270) {
 				newX = -height;
 			} else {
 				newX = GameUtil.screenWidth + height / 2;
@@ -907,7 +906,6 @@ public class GameScreen implements Updatable{
 						fish = host.sceneView.fishSprites;
 					}
 					int half = fish.frames[availableSprite].width / 2;
-					int halfHeight = fish.frames[availableSprite].height / 2;
 					int newDir = 5;
 					int newX = -half;
 					int newY = 43 + GameUtil.nextInt(GameUtil.screenHeight - 43);
@@ -976,7 +974,6 @@ public class GameScreen implements Updatable{
 						group = 9;
 					}
 					int half = host.sceneView.pecesSprites.frames[0].width / 2;
-					int halfHeight = host.sceneView.pecesSprites.frames[0].height / 2;
 					int newDir = 5;
 					int newX = -half;
 					int newY = GameUtil.nextInt(GameUtil.screenHeight);
@@ -1038,7 +1035,6 @@ public class GameScreen implements Updatable{
 							newDir = 2;
 							newX = GameUtil.screenWidth - newX - 10;
 						}
-						int newY2 = target1.sprites[0].worldY - viewOffset[1];
 					}
 
 					if (type != 21) {
@@ -1103,7 +1099,6 @@ public class GameScreen implements Updatable{
 
 				case 12: {
 					int half = host.sceneView.pecesSprites.frames[8].width / 2;
-					int halfHeight = host.sceneView.pecesSprites.frames[8].height / 2;
 					int newY = -half;
 					int newDir;
 					int spawnAngle;
@@ -1353,8 +1348,6 @@ public class GameScreen implements Updatable{
 			spriteGroups[8].sprites[0].worldY = spriteGroups[0].sprites[0].worldY;
 			spriteGroups[8].sprites[0].heading = spriteGroups[0].sprites[0].heading;
 			spriteGroups[8].sprites[0].speed = spriteGroups[0].sprites[0].speed;
-		}
-		if (tempEffectActive) {
 		}
 	}
 

@@ -486,7 +486,6 @@ public class GameView implements GameTexts {
         int clipWidth = graphics.getClipWidth();
         int width = tileSprites[1].image.getWidth();
         int count = GameUtil.screenWidth / width;
-        int unusedOffset = 0;
         int height;
         // The band is at most half the screen tall. A taller tile is placed higher and runs past
         // the bottom, where it is clipped.
@@ -541,7 +540,6 @@ public class GameView implements GameTexts {
 
     public void drawPlayerBoat(Graphics graphics) {
         Sprite part = boat.sprites[0];
-        int unusedIndex = 0;
         // Roughly once in 15 calls the swimmer turns 45 degrees. The sign starts as 0 or -1, and 0
         // is mapped to +1.
         if (GameUtil.nextInt(15) == 2) {
@@ -679,7 +677,6 @@ public class GameView implements GameTexts {
         int done = 0;
         int width = sprite.image.getWidth();
         int count = GameUtil.screenWidth / width;
-        int unusedX = 0;
         int bandHeight;
         if (GameUtil.screenHeight / 2 > tileHeights[1]) {
             bandHeight = tileHeights[1];
@@ -852,7 +849,6 @@ public class GameView implements GameTexts {
     public void drawActorsByRow(Graphics graphics, int row) {
         for (int i = GameScreen.reserveC - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[7 + i];
-            int unusedY = world.viewOffset[1];
             if (group.liveCount != 0) {
                 for (int p = group.size - 1; p >= 0; p--) {
                     if (group.sprites[p].alive && group.sprites[p].worldY == row) {
@@ -1329,9 +1325,7 @@ public class GameView implements GameTexts {
             if (group.liveCount != 0) {
                 graphics.setColor(waterColor);
                 for (int p = group.size - 1; p >= 0; p--) {
-                    int unusedFlag = 0;
                     if (group.sprites[p].alive || group.sprites[p].dirty) {
-                        int dirtyTopValue = group.sprites[p].dirtyTop;
                         int left = group.sprites[p].screenX;
                         int w2 = group.sprites[p].width;
                         int top = group.sprites[p].screenY;
@@ -1467,7 +1461,6 @@ public class GameView implements GameTexts {
         // give 44. Even an empty list gives an 8-pixel black strip.
         int totalHeight = vector.size() * font.getHeight() + (vector.size() - 1) * spacing + 2 * pad;
         int top = GameUtil.screenHeight / 2 - totalHeight / 2;
-        int unused = 0;
         graphics.setColor(0);
         graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         graphics.fillRect(0, top, GameUtil.screenWidth, totalHeight);
@@ -1588,7 +1581,6 @@ public class GameView implements GameTexts {
         // The icon frame is 1 + the stage, so the stage must stay within the six frames of the
         // health sheet.
         healthSprites.drawFrame(graphics, GameUtil.screenWidth, GameUtil.screenHeight - bottomInset, iconFrame + GameUtil.level);
-        GameScreen world = this.world;
         if (GameScreen.tempEffectActive) {
         	graphics.drawImage(healthBarAlt, healthX, healthY + 1, 20);
         } else {

@@ -68,7 +68,7 @@ public class MenuScreen implements GameTexts, CommandListener {
     public int spare;
 
     public MenuScreen(MenuListener menuListener, Canvas menuCanvas) {
-        this.letterWidth = ((MenuScreen) null).mainFont.stringWidth("G");
+        this.letterWidth = mainFont.stringWidth("G");
         this.letterIndex = 0;
         this.spare = 0;
         this.allowAction = false;
@@ -371,7 +371,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                     this.selected = this.items.size() - 1;
                     return;
                 } else {
-                    this.selected = this.selected = 0;
+                    this.selected = 0;
                     return;
                 }
             }
@@ -387,7 +387,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                     this.selected = 0;
                     return;
                 } else {
-                    this.selected = this.selected = this.items.size() - 1;
+                    this.selected = this.items.size() - 1;
                     return;
                 }
             }
@@ -605,9 +605,7 @@ public class MenuScreen implements GameTexts, CommandListener {
             } else if (this.letters[this.letterIndex] == ' ') {
                 this.letters[this.letterIndex] = 'A';
             } else {
-                char[] cArr = this.letters;
-                int i = this.letterIndex;
-                cArr[i] = (char) (cArr[i] + 1);
+                this.letters[this.letterIndex]++;
             }
         } else if (keyCode == 1) {
             if (this.letters[this.letterIndex] == 'A') {
@@ -615,9 +613,7 @@ public class MenuScreen implements GameTexts, CommandListener {
             } else if (this.letters[this.letterIndex] == ' ') {
                 this.letters[this.letterIndex] = 'Z';
             } else {
-                char[] cArr2 = this.letters;
-                int i2 = this.letterIndex;
-                cArr2[i2] = (char) (cArr2[i2] - 1);
+                this.letters[this.letterIndex]--;
             }
         }
     }

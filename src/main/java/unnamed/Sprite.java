@@ -49,7 +49,6 @@ public class Sprite {
     public int height;
     public int top;
     public int bottom;
-    public int dirtyTop;
     /**
      * The turn of kinds 3 and 20 (5 frames) or the swim of kinds 19 and 21 (2 frames).
      */

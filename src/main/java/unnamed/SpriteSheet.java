@@ -56,7 +56,6 @@ public class SpriteSheet {
      * null, so setFrame and drawFrame cannot be used.
      */
     public static SpriteSheet load(String resourceName, int frameCount) {
-        int i = 0;
         SpriteSheet spriteSheet = new SpriteSheet();
         try {
             System.gc();
