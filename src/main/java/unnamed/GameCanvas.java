@@ -477,7 +477,7 @@ public void setOverlay(boolean overlay)
   this.overlayVisible = overlay;
   this.overlayFlag = this.overlayVisible;
 }
-public void showMessage(int param1, int param2, int param3)
+public void showMessage(int world, int stage, int retry)
 {
   MenuScreen.extraOffset = 0;
   MenuScreen.lineSpacing = 0;
@@ -487,19 +487,19 @@ public void showMessage(int param1, int param2, int param3)
   this.setOverlay(true);
   
   // State 16 calls this with 0, 0, 1. State 13 passes the unlocked level, the stage and retryFlag.
-  if(param1 == 0)
+  if(world == 0)
   {
     this.menu.setShowLeftKey(true);
     this.menu.setShowRightKey(true);
     this.menu.addWrappedText(GameUtil.text(26), MenuScreen.smallFont);
   }
-  else if((param3 == 0) && (param2 != 1))
+  else if((retry == 0) && (stage != 1))
   {
-    if(param2 != 4) this.menu.addWrappedText(GameUtil.text(36), MenuScreen.smallFont);
+    if(stage != 4) this.menu.addWrappedText(GameUtil.text(36), MenuScreen.smallFont);
     
     else this.menu.addWrappedText(GameUtil.text(37), MenuScreen.smallFont);
   }
-  else if (param2 != 1)
+  else if (stage != 1)
   {
     // pick a random message that differs from the previous one
     int random = GameUtil.nextInt(20 + 1);
@@ -519,7 +519,7 @@ public void showMessage(int param1, int param2, int param3)
   }
   else
   {
-    switch(param1)
+    switch(world)
     {
       case 1:
       {
@@ -1064,7 +1064,7 @@ public void onAction(String menuId, String label)
     }
   }
   
-public void setState(int newState, int param1)
+public void setState(int newState, int nextState)
 {
   // Every transition goes through here. previousState is taken first, so the exit steps below
   // (winner music, drawPending) see the state being left.
@@ -1164,7 +1164,7 @@ public void setState(int newState, int param1)
     // the effects finished.
     GameUtil.resetSession();  
     GameUtil.selectedLevel = this.selection;       
-    this.subState = param1;
+    this.subState = nextState;
   }
   else if(this.state == 16)
   {
@@ -1192,7 +1192,7 @@ public void setState(int newState, int param1)
   else if(this.state == 254)
   {
     // 254 paints its loading message at once, before the slow work below. It then does the work
-    // named by param1 and enters that state: 249 checks scores, 250 leaves the game for the main
+    // named by nextState and enters that state: 249 checks scores, 250 leaves the game for the main
     // menu, 251 saves a table, 252 quits, 10 starts a level and 12 shows the score list.
     if((this.previousState == 5) || (this.previousState == 3))
     {
@@ -1200,10 +1200,10 @@ public void setState(int newState, int param1)
     }
     this.repaint();
     this.serviceRepaints();
-    if((param1 == 249) && (this.scoreTable == null))
+    if((nextState == 249) && (this.scoreTable == null))
         this.initScoreTable();
-    if(param1 == 12) this.initScoreTable();
-    if((param1 == 250) && (this.gameState != null))
+    if(nextState == 12) this.initScoreTable();
+    if((nextState == 250) && (this.gameState != null))
     {
       this.sceneView.unloadStageSprites();
       this.gameState.destroy();
@@ -1211,15 +1211,15 @@ public void setState(int newState, int param1)
       this.sceneView.world = null;
       this.sceneView.loadTitleScreen();
     }
-    if(param1 == 251) new ScoreTable(new ScoreEntry(),this.maxEntries).save("ocean");
-    if ((param1 == 252) && (this.gameState != null))
+    if(nextState == 251) new ScoreTable(new ScoreEntry(),this.maxEntries).save("ocean");
+    if ((nextState == 252) && (this.gameState != null))
     {
       this.gameState.destroy();
       this.sceneView.unloadStageSprites();
       this.gameState = null;
       this.sceneView.world = null;
     }
-    if(param1 == 10)
+    if(nextState == 10)
     {
       // A new game from the main menu restarts at level 1 with zero score and stops the menu
       // music. A continued game (loadedGame) skips this.
@@ -1267,7 +1267,7 @@ public void setState(int newState, int param1)
     }
     // The nested call records 254 as previousState, which clears drawPending; return skips the
     // rest.
-    this.setState(param1, 0);
+    this.setState(nextState, 0);
     return;
   }
   else if (this.state == 249)
@@ -1306,7 +1306,7 @@ public void setState(int newState, int param1)
     // Restarts the wipe. subState is the target, entered by the game loop once paint reports the
     // wipe done.
     GameView.wipeOffset = 0;
-    this.subState = param1;
+    this.subState = nextState;
   }
   else if ((this.state == 12) || (this.state == 21) || (this.state == 14))
   {

@@ -400,7 +400,7 @@ public class GameScreen implements Updatable{
 			// update the clock
 			updateTimer();
 		}
-		catch (Exception e1) {
+		catch (Exception e) {
 		}
 	}
 
@@ -408,13 +408,13 @@ public class GameScreen implements Updatable{
 
 		int i;
 		Actor group = null;
-		Actor target1 = spriteGroups[0];
+		Actor player = spriteGroups[0];
 		// Steering and enemy damage run only once enemyCount exceeds its starting value of 1.
 		if (enemyCount > 1) {
 			for (i = enemyGroups - 1; i >= 0; i--) {
 				group = spriteGroups[3 + i];
 				if (group.kind == 3) {
-					steerEnemies(group, target1);
+					steerEnemies(group, player);
 				}
 				applyEnemyDamage(group);
 			}
@@ -644,7 +644,7 @@ public class GameScreen implements Updatable{
 
 	public void applyEnemyDamage(Actor group) {
 		int k, i;
-		Actor target1 = spriteGroups[0];
+		Actor player = spriteGroups[0];
 
 		// check if the player was hit by enemies of this group
 		for (i = group.size - 1; i >= 0; i--) {
@@ -655,7 +655,7 @@ public class GameScreen implements Updatable{
 					// An enemy is skipped if it does not overlap, is already hitting (except kind
 					// 12), or hit within the last 600 ms. Its hitting flag is cleared when
 					// skipped.
-					if (!target1.overlaps(k, group, i) || (enemy.hitting && group.kind != 12) || (System.currentTimeMillis() - group.sprites[i].lastHitMs) <= 600) {
+					if (!player.overlaps(k, group, i) || (enemy.hitting && group.kind != 12) || (System.currentTimeMillis() - group.sprites[i].lastHitMs) <= 600) {
 						if (enemy.hitting) {
 							enemy.hitting = false;        // it's not overlapping anymore
 						}
@@ -750,14 +750,14 @@ public class GameScreen implements Updatable{
 			newX = GameUtil.nextInt(GameUtil.screenWidth);
 			newY = 0;
 			SpriteSheet shark = host.sceneView.pecesSprites;
-			int height = shark.frames[7].width;
+			int width = shark.frames[7].width;
 			playerAngle = spriteGroups[0].sprites[0].heading;
 			newDir = 5;
 			// The new sprite enters from the side behind the player's heading.
 			if (playerAngle > 90 && playerAngle < 270) {
-				newX = -height;
+				newX = -width;
 			} else {
-				newX = GameUtil.screenWidth + height / 2;
+				newX = GameUtil.screenWidth + width / 2;
 			}
 			int j = spriteGroups[7].spawnAt(newX + viewOffset[0], newY);
 			if (j != -1) {
@@ -767,83 +767,83 @@ public class GameScreen implements Updatable{
 	}
 
 	public void spawnEnemies() {        // spawn enemies and items based on the player's health and heading
-		Actor target1 = spriteGroups[0];
+		Actor player = spriteGroups[0];
 		if (stage == 4) {
-			target1 = spriteGroups[11];
+			player = spriteGroups[11];
 		}
-		int head = target1.sprites[0].heading;
-		int world3 = 0;
-		int world4 = 0;
+		int head = player.sprites[0].heading;
+		int timedItem = 0;
+		int tempItem = 0;
 		int special = 0;
-		int enemyN = 7;
+		int spawnOdds = 7;
 		if (stage == 4) {
-			enemyN = 3;
+			spawnOdds = 3;
 		}
 		// Spawns happen on 10 of 70 rolls (1 in 7) per frame, or 1 in 3 in stage 4.
-		if (GameUtil.nextInt(enemyN * 10) / 10 == 1) {
-			int newAngle;
-			// Items are offered only when newAngle can reach 101 to 109. That needs nextInt(110),
+		if (GameUtil.nextInt(spawnOdds * 10) / 10 == 1) {
+			int roll;
+			// Items are offered only when roll can reach 101 to 109. That needs nextInt(110),
 			// and the range is chosen from the health thresholds at 50, 60 and 85 percent of
 			// maxHealth.
-			if (target1.sprites[0].health >= 50 * maxHealth / 100 && !timedEffectActive && itemsLeft > 0) {
-				newAngle = GameUtil.nextInt(110);
-				if (target1.sprites[0].health <= 60 * maxHealth / 100 && !tempEffectActive && remainingBonuses > 0) {
+			if (player.sprites[0].health >= 50 * maxHealth / 100 && !timedEffectActive && itemsLeft > 0) {
+				roll = GameUtil.nextInt(110);
+				if (player.sprites[0].health <= 60 * maxHealth / 100 && !tempEffectActive && remainingBonuses > 0) {
 					if (GameUtil.nextInt(20) / 10 > 0) {
-						world3 = 1;
+						timedItem = 1;
 					} else if (!tempEffectActive && remainingBonuses > 0) {
-						world4 = 1;
-					} else if (target1.sprites[0].health <= 85 * maxHealth / 100 && stage > 1 && specialSpawnsLeft > 0) {
+						tempItem = 1;
+					} else if (player.sprites[0].health <= 85 * maxHealth / 100 && stage > 1 && specialSpawnsLeft > 0) {
 						if (GameUtil.nextInt(20) / 10 > 0) {
-							world3 = 1;
+							timedItem = 1;
 						} else if (specialSpawnsLeft > 0) {
 							special = 1;
 						} else {
-							world3 = 1;
+							timedItem = 1;
 						}
 					}
 				}
-			} else if (target1.sprites[0].health <= 60 * maxHealth / 100 && !tempEffectActive && remainingBonuses > 0) {
-				newAngle = GameUtil.nextInt(110);
-				if (target1.sprites[0].health <= 85 * maxHealth / 100 && stage > 1 && specialSpawnsLeft > 0) {
+			} else if (player.sprites[0].health <= 60 * maxHealth / 100 && !tempEffectActive && remainingBonuses > 0) {
+				roll = GameUtil.nextInt(110);
+				if (player.sprites[0].health <= 85 * maxHealth / 100 && stage > 1 && specialSpawnsLeft > 0) {
 					if (GameUtil.nextInt(20) / 10 > 0) {
-						world4 = 1;
+						tempItem = 1;
 					} else if (specialSpawnsLeft > 0) {
 						special = 1;
 					} else {
-						world4 = 1;
+						tempItem = 1;
 					}
 				}
-			} else if (target1.sprites[0].health <= 85 * maxHealth / 100 && stage > 1 && specialSpawnsLeft > 0) {
-				newAngle = GameUtil.nextInt(110);
+			} else if (player.sprites[0].health <= 85 * maxHealth / 100 && stage > 1 && specialSpawnsLeft > 0) {
+				roll = GameUtil.nextInt(110);
 				special = 1;
 			} else {
-				newAngle = GameUtil.nextInt(100);
+				roll = GameUtil.nextInt(100);
 			}
 
 			int type = 0;
-			// The bubble band narrows with stage, e.g. stage 3 gives limit2 60, so bubbles take
+			// The bubble band narrows with stage, e.g. stage 3 gives bubbleLimit 60, so bubbles take
 			// rolls 32 to 59.
-			int limit2 = 70 - ((stage - 1) * 5);
+			int bubbleLimit = 70 - ((stage - 1) * 5);
 			if (forceAttack) {
 				// A value of 105 falls in the item band and, with forceAttack, yields type 19.
-				newAngle = 105;
+				roll = 105;
 			}
-			if (newAngle < 12) {
+			if (roll < 12) {
 				type = 8;
-			} else if (newAngle >= 12 && newAngle <= 24) {
+			} else if (roll >= 12 && roll <= 24) {
 				type = 9;
-			} else if (newAngle > 24 && newAngle < 32) {
+			} else if (roll > 24 && roll < 32) {
 				type = 16;
-			} else if (newAngle >= 32 && newAngle < limit2) {
+			} else if (roll >= 32 && roll < bubbleLimit) {
 				if (GameUtil.world != 3) {
 					type = 1;
 				} else {
 					type = 11;
 				}
-			} else if (newAngle > 100 && newAngle < 110) {
-				if (world3 != 0) {
+			} else if (roll > 100 && roll < 110) {
+				if (timedItem != 0) {
 					type = 17;
-				} else if (world4 != 0) {
+				} else if (tempItem != 0) {
 					type = 18;
 				} else if (special != 0 || forceAttack) {
 					type = 19;
@@ -853,7 +853,7 @@ public class GameScreen implements Updatable{
 				if (GameUtil.world == 3) {
 					k = 8;
 				}
-				if (newAngle < (limit2 + ((100 - limit2) / 2) + k)) {
+				if (roll < (bubbleLimit + ((100 - bubbleLimit) / 2) + k)) {
 					if (GameUtil.world != 3) {
 						type = 2;
 					} else {
@@ -871,11 +871,11 @@ public class GameScreen implements Updatable{
 			// In stage 4 the roll is reinterpreted. The special fires on 0 to 50 once allowed;
 			// otherwise corals, or bubbles for everything else.
 			if (stage == 4) {
-				if (newAngle >= 0 && newAngle <= 50 && specialAllowed) {
+				if (roll >= 0 && roll <= 50 && specialAllowed) {
 					type = 21;
-				} else if (newAngle >= 0 && newAngle <= 7) {
+				} else if (roll >= 0 && roll <= 7) {
 					type = 9;
-				} else if (newAngle >= 11 && newAngle <= 18) {
+				} else if (roll >= 11 && roll <= 18) {
 					type = 8;
 				} else if (GameUtil.world == 3) {
 					type = 11;
@@ -890,22 +890,22 @@ public class GameScreen implements Updatable{
 				case 8:
 				case 9:
 				case 11: {
-					int availableSprite;
-					SpriteSheet fish;
+					int frameIndex;
+					SpriteSheet sheet;
 					if (type == 8) {
-						availableSprite = 8;
-						fish = host.sceneView.coralSprites;
+						frameIndex = 8;
+						sheet = host.sceneView.coralSprites;
 					} else if (type == 9) {
-						availableSprite = 9;
-						fish = host.sceneView.coralSprites;
+						frameIndex = 9;
+						sheet = host.sceneView.coralSprites;
 					} else if (type == 1) {
-						availableSprite = 16;
-						fish = host.sceneView.fishSprites;
+						frameIndex = 16;
+						sheet = host.sceneView.fishSprites;
 					} else {
-						availableSprite = 10;
-						fish = host.sceneView.fishSprites;
+						frameIndex = 10;
+						sheet = host.sceneView.fishSprites;
 					}
-					int half = fish.frames[availableSprite].width / 2;
+					int half = sheet.frames[frameIndex].width / 2;
 					int newDir = 5;
 					int newX = -half;
 					int newY = 43 + GameUtil.nextInt(GameUtil.screenHeight - 43);
@@ -936,27 +936,27 @@ public class GameScreen implements Updatable{
 						}
 					}
 
-					int rule;
+					int groupIndex;
 					if (type != 1 && type != 11) {
 						// Type 8 maps to group 5 and type 9 to group 6.
-						rule = 5 + (type - 8);
+						groupIndex = 5 + (type - 8);
 					} else {
-						rule = 1;
+						groupIndex = 1;
 					}
 
 					if (type != 1 && type != 11) {
-						slot = spriteGroups[rule].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
-					} else if (stage != 4 && spriteGroups[rule].liveCount <= 6) {
-						slot = spriteGroups[rule].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
+						slot = spriteGroups[groupIndex].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
+					} else if (stage != 4 && spriteGroups[groupIndex].liveCount <= 6) {
+						slot = spriteGroups[groupIndex].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
 					} else if (stage == 4) {
-						slot = spriteGroups[rule].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
+						slot = spriteGroups[groupIndex].spawnAt(newX + viewOffset[0], newY + viewOffset[1]);
 					} else {
 						slot = -1;
 					}
 					if (slot != -1) {
-						spriteGroups[rule].sprites[slot].setDirection(newDir);
+						spriteGroups[groupIndex].sprites[slot].setDirection(newDir);
 						if (type == 9 || type == 8) {
-							spriteGroups[rule].sprites[slot].speed = GameUtil.nextInt(4) + 2;
+							spriteGroups[groupIndex].sprites[slot].speed = GameUtil.nextInt(4) + 2;
 						}
 					}
 					break;
@@ -1245,8 +1245,8 @@ public class GameScreen implements Updatable{
 		lastScrollY = viewOffset[1];
 
 		// center the view on the controlled sprite, clamped vertically
-		viewOffset[0] = target1.sprites[0].worldX - (GameUtil.screenWidth / 2);
-		viewOffset[1] = target1.sprites[0].worldY - (GameUtil.screenHeight / 2);
+		viewOffset[0] = player.sprites[0].worldX - (GameUtil.screenWidth / 2);
+		viewOffset[1] = player.sprites[0].worldY - (GameUtil.screenHeight / 2);
 
 		if (viewOffset[1] < 0) {
 			viewOffset[1] = 0;
@@ -1260,10 +1260,10 @@ public class GameScreen implements Updatable{
 	// manage timer
 	public void updateTimer() {
 
-		// dld comes from the previous frame's remainingSeconds and picks the alarm clip. 10 s
-		// gives dld 4 and clip 0, 8 gives clip 1, down to 2 s giving dld 0 and clip 4. The initial
-		// -1 gives dld -1, so no alarm plays.
-		int dld = (int) remainingSeconds / 2 - 1;
+		// alarmStep comes from the previous frame's remainingSeconds and picks the alarm clip. 10
+		// s gives alarmStep 4 and clip 0, 8 gives clip 1, down to 2 s giving alarmStep 0 and clip
+		// 4. The initial -1 gives alarmStep -1, so no alarm plays.
+		int alarmStep = (int) remainingSeconds / 2 - 1;
 
 		try {
 			if (startTime == 0) {
@@ -1290,15 +1290,15 @@ public class GameScreen implements Updatable{
 			if (remainingSeconds <= 20) {
 				// An alarm plays only on even seconds from 10 down to 2, and only once per new
 				// second value, because lastShownSeconds is refreshed every frame from 20 s down.
-				if (remainingSeconds != lastShownSeconds && remainingSeconds <= 10 && remainingSeconds / 2 * 2 == remainingSeconds && dld >= 0) {
-					alarmSounds[4 - dld].play(false);
+				if (remainingSeconds != lastShownSeconds && remainingSeconds <= 10 && remainingSeconds / 2 * 2 == remainingSeconds && alarmStep >= 0) {
+					alarmSounds[4 - alarmStep].play(false);
 				}
 				lastShownSeconds = remainingSeconds;
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
-			System.out.println(e1.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println(e.getMessage());
 		}
 
 

@@ -270,29 +270,29 @@ public class GameView implements GameTexts {
 	        // Second bar with the same three-stripe layout in blue tones. drawBottomBar shows it
 	        // while GameScreen.tempEffectActive is set.
 	        healthBarAlt = Image.createImage(barWidth, barHeight);
-	        Graphics graphics2 = healthBarAlt.getGraphics();
+	        Graphics altGraphics = healthBarAlt.getGraphics();
 	        for (int row = 0; row < barHeight; row++) {
 	            if (100 * row < 100 * barHeight / 3) {
-	                graphics2.setColor(0, 153, 252);
+	                altGraphics.setColor(0, 153, 252);
 	            } else if (100 * row < 200 * barHeight / 3) {
-	                graphics2.setColor(0, 115, 229);
+	                altGraphics.setColor(0, 115, 229);
 	            } else {
-	                graphics2.setColor(0, 47, 161);
+	                altGraphics.setColor(0, 47, 161);
 	            }
-	            graphics2.drawLine(0, row, GameUtil.screenWidth - 6, row);   
+	            altGraphics.drawLine(0, row, GameUtil.screenWidth - 6, row);   
 	        }
 	        // Same stripe loop, but every branch uses black, so the image is solid black.
 	        healthBarBack = Image.createImage(barWidth, barHeight);
-	        Graphics graphics3 = healthBarBack.getGraphics();
+	        Graphics backGraphics = healthBarBack.getGraphics();
 	        for (int row = 0; row < barHeight; row++) {
 	            if (100 * row < 100 * barHeight / 3) {
-	                graphics3.setColor(0x000000);
+	                backGraphics.setColor(0x000000);
 	            } else if (100 * row < 200 * barHeight / 3) {
-	                graphics3.setColor(0x000000);
+	                backGraphics.setColor(0x000000);
 	            } else {
-	                graphics3.setColor(0x000000);
+	                backGraphics.setColor(0x000000);
 	            }
-	            graphics3.drawLine(0, row, GameUtil.screenWidth - 6, row);   
+	            backGraphics.drawLine(0, row, GameUtil.screenWidth - 6, row);   
 	        }
         }
         switch (stage) {
@@ -1327,9 +1327,9 @@ public class GameView implements GameTexts {
                 for (int p = group.size - 1; p >= 0; p--) {
                     if (group.sprites[p].alive || group.sprites[p].dirty) {
                         int left = group.sprites[p].screenX;
-                        int w2 = group.sprites[p].width;
+                        int width = group.sprites[p].width;
                         int top = group.sprites[p].screenY;
-                        int h2 = group.sprites[p].height;
+                        int height = group.sprites[p].height;
                         int topBound = group.sprites[p].top;
                         int bottomBound = group.sprites[p].bottom;
                         // Keeps the erase from painting over the tile bands. A box reaching into
@@ -1341,17 +1341,17 @@ public class GameView implements GameTexts {
                             top = top + (tileHeights[0] - topBound);
                         } else {
                             if (topBound >= 384 - tileHeights[1] / 2) {
-                                w2 = 0;
+                                width = 0;
                             }
                         }
                         if (bottomBound > 384 - tileHeights[1] / 2 && group.kind != 16) {
-                            h2 = h2 - (bottomBound - (384 - tileHeights[1] / 2));
+                            height = height - (bottomBound - (384 - tileHeights[1] / 2));
                         }
-                        if (left + w2 >= GameUtil.screenWidth) {
-                            w2 = (GameUtil.screenWidth - left);
+                        if (left + width >= GameUtil.screenWidth) {
+                            width = (GameUtil.screenWidth - left);
                         }
-                        graphics.setClip(left, top, w2, h2);
-                        graphics.fillRect(left, top, w2, h2);
+                        graphics.setClip(left, top, width, height);
+                        graphics.fillRect(left, top, width, height);
                     }
                 }
             }
@@ -1624,9 +1624,9 @@ public class GameView implements GameTexts {
         MenuScreen.drawText(graphics, GameUtil.text(63), GameUtil.screenWidth / 2, 
         		startY, 0xFFFF00, 0, 17);
         graphics.setFont(bodyFont);
-        int y3 = startY + lineHeight;
+        int lineY = startY + lineHeight;
         MenuScreen.drawText(graphics, GameUtil.text(64), 
-        		GameUtil.screenWidth / 2, y3, 0xFFFF00, 0, 17);
+        		GameUtil.screenWidth / 2, lineY, 0xFFFF00, 0, 17);
         // The innermost call, for texts 66 and 65, draws first. Each call takes the previous
         // bottom y and returns its own, adding 3 * lineHeight + 5 per pair.
         int endY = drawCreditLine(graphics, titleFont, bodyFont, lineHeight, 78, 77, 
@@ -1636,7 +1636,7 @@ public class GameView implements GameTexts {
                drawCreditLine(graphics, titleFont, bodyFont, lineHeight, 70, 69,
                drawCreditLine(graphics, titleFont, bodyFont, lineHeight, 68, 67, 
                drawCreditLine(graphics, titleFont, bodyFont, lineHeight, 66, 65,
-                y3 + lineHeight)))))));
+                lineY + lineHeight)))))));
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         if (endY < lineHeight) {
             return false;

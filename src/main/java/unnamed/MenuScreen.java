@@ -125,9 +125,9 @@ public class MenuScreen implements GameTexts, CommandListener {
                 longestLength = currentItem.length();
             }
         }
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            this.itemX[i2] = (-(longestLength * mainFont.charWidth('O'))) - (i2 * 10);
-            this.itemSpeed[i2] = 3;
+        for (int i = 0; i < this.items.size(); i++) {
+            this.itemX[i] = (-(longestLength * mainFont.charWidth('O'))) - (i * 10);
+            this.itemSpeed[i] = 3;
         }
     }
 
@@ -189,7 +189,7 @@ public class MenuScreen implements GameTexts, CommandListener {
      * Draws items startIndex to endIndex inclusive. Without arrows the block is centred on
      * centerY; with arrows it starts at the top, below the up arrow.
      */
-    public void drawItems(Graphics g, int startIndex, int endIndex, int lineSpacing2, boolean showArrows, boolean drawUpArrow, boolean drawDownArrow) {
+    public void drawItems(Graphics g, int startIndex, int endIndex, int lineHeight, boolean showArrows, boolean drawUpArrow, boolean drawDownArrow) {
         boolean isSelected;
         int textColor;
         int shadowColor;
@@ -198,27 +198,27 @@ public class MenuScreen implements GameTexts, CommandListener {
         }
         g.setFont(mainFont);
         // For example, endIndex 4, spacing 13 and centerY 104 give 104 - 65/2 = 72.
-        int drawY = this.centerY - (((endIndex + 1) * lineSpacing2) / 2);
+        int drawY = this.centerY - (((endIndex + 1) * lineHeight) / 2);
         // This shift is undone at the end of the method. Both steps must stay paired, or the
         // offset carries into later drawing.
         if (this.compact && !this.fixedOffset) {
             g.translate(0, 5 + extraOffset);
         }
         if (this.showTitle) {
-            int titleDrawY = drawY - lineSpacing2;
+            int titleDrawY = drawY - lineHeight;
             if (this.titleAtTop) {
                 titleDrawY = 6;
             }
             drawText(g, this.title, this.centerX, titleDrawY, 14548872, 0, 17);
             if (this.titleAtTop) {
-                drawY = this.centerY - (((endIndex + 1) * lineSpacing2) / 2);
+                drawY = this.centerY - (((endIndex + 1) * lineHeight) / 2);
             }
         }
         int upArrowColor = 0;
         int upArrowShadow = 0;
         if (showArrows) {
             // a paged list starts at the top, below the up arrow
-            int arrowY = lineSpacing2 + 3 + lineSpacing;
+            int arrowY = lineHeight + 3 + lineSpacing;
             if (drawUpArrow) {
                 // An arrow is coloured only when more items lie in that direction. Otherwise it is
                 // drawn in colour 0.
@@ -226,7 +226,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                 upArrowShadow = 0;
             }
             drawUpArrow(g, this.centerX, arrowY + smallFont.getHeight(), 8, 4, upArrowColor, upArrowShadow);
-            drawY = arrowY + lineSpacing2;
+            drawY = arrowY + lineHeight;
         }
         int lastY = GameUtil.screenHeight - mainFont.getHeight();
         for (int index = startIndex; index <= endIndex; index++) {
@@ -271,13 +271,13 @@ public class MenuScreen implements GameTexts, CommandListener {
                 // This runs once per drawn item, so a single paint advances every item that many
                 // steps.
                 animate();
-                int textAnchor2 = 17;
+                int textAnchor = 17;
                 if (this.compact) {
-                    textAnchor2 = 20;
+                    textAnchor = 20;
                 }
-                drawText(g, (String) this.items.elementAt(index), this.itemX[index], drawY, shadowColor, textColor, textAnchor2);
+                drawText(g, (String) this.items.elementAt(index), this.itemX[index], drawY, shadowColor, textColor, textAnchor);
             }
-            drawY += lineSpacing2;
+            drawY += lineHeight;
         }
         if (showArrows) {
             int downArrowColor = 0;
@@ -311,11 +311,11 @@ public class MenuScreen implements GameTexts, CommandListener {
                 if (this.showTitle) {
                     menuItemCount++;
                 }
-                int lineSpacing2 = (mainFont.getHeight() - 3) + lineSpacing;
+                int lineHeight = (mainFont.getHeight() - 3) + lineSpacing;
                 // visibleLines changes only in computeLayout, so this compares against the last
                 // computed value. Before any layout it is 0, and the paged branch is taken.
                 if (this.visibleLines >= menuItemCount) {
-                    drawItems(g, 0, this.items.size() - 1, lineSpacing2, false, false, false);
+                    drawItems(g, 0, this.items.size() - 1, lineHeight, false, false, false);
                 } else {
                     computeLayout();
                     // For example, 13 per page and selected 20 give page 1, items 13 to 25,
@@ -326,7 +326,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                     if (endIndex >= this.items.size()) {
                         endIndex = this.items.size() - 1;
                     }
-                    drawItems(g, startIndex, endIndex, lineSpacing2, true, page > 0, endIndex != this.items.size() - 1);
+                    drawItems(g, startIndex, endIndex, lineHeight, true, page > 0, endIndex != this.items.size() - 1);
                 }
             }
         }
@@ -459,12 +459,12 @@ public class MenuScreen implements GameTexts, CommandListener {
         }
         computeLayout();
         this.largeText = wasLargeText;
-        int codePage = 0;
+        int charIndex = 0;
         while (true) {
-            if (codePage >= rawText.length()) {
+            if (charIndex >= rawText.length()) {
                 break;
             }
-            char currentChar = rawText.charAt(codePage);
+            char currentChar = rawText.charAt(charIndex);
             if (currentChar == '\n') {
                 // At a page boundary, a newline that would only add another empty line is skipped.
                 if (this.items.size() % this.linesPerPage == 0) {
@@ -518,10 +518,10 @@ public class MenuScreen implements GameTexts, CommandListener {
                     buffer.setLength(buffer.length() - wrapSteps);
                     this.items.addElement(buffer.toString());
                     buffer.setLength(0);
-                    codePage -= wrapSteps;
+                    charIndex -= wrapSteps;
                 }
             }
-            codePage++;
+            charIndex++;
         }
         if (buffer.length() > 0) {
             this.items.addElement(buffer.toString());
@@ -543,11 +543,11 @@ public class MenuScreen implements GameTexts, CommandListener {
      * Name entry always starts as three 'A's.
      */
     public static char[] newLetters() {
-        char[] letters2 = new char[3];
+        char[] letters = new char[3];
         for (int i = 0; i < 3; i++) {
-            letters2[i] = 'A';
+            letters[i] = 'A';
         }
-        return letters2;
+        return letters;
     }
 
     /**

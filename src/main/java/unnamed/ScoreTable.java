@@ -84,7 +84,7 @@ public class ScoreTable implements GameTexts {
             // missing store is fine; any other error stops the save.
             RecordStore.deleteRecordStore(filename);
         } catch (RecordStoreNotFoundException e) {
-        } catch (RecordStoreException e2) {
+        } catch (RecordStoreException e) {
             return;
         }
         RecordStore recordStore = null;
@@ -105,7 +105,7 @@ public class ScoreTable implements GameTexts {
             if (recordStore != null) {
                 recordStore.closeRecordStore();
             }
-        } catch (RecordStoreException e3) {
+        } catch (RecordStoreException e) {
         }
     }
 
@@ -130,7 +130,7 @@ public class ScoreTable implements GameTexts {
                 } catch (Exception e) {
                 }
             }
-        } catch (RecordStoreException e2) {
+        } catch (RecordStoreException e) {
         }
         try {
             if (recordEnumeration != null) {
@@ -139,7 +139,7 @@ public class ScoreTable implements GameTexts {
             if (recordStore != null) {
                 recordStore.closeRecordStore();
             }
-        } catch (RecordStoreException e3) {
+        } catch (RecordStoreException e) {
         }
     }
 
