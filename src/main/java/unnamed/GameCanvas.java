@@ -38,10 +38,10 @@ private boolean loadedGame;
 private long fpsWindowStart;
 private boolean skipDelay;
 private int retryFlag;
-public MusicPlayer logoAnim;
-public MusicPlayer menuAnim;
-public MusicPlayer gameOverAnim;
-public MusicPlayer winAnim;
+public MusicPlayer logoMusic;
+public MusicPlayer menuMusic;
+public MusicPlayer gameOverMusic;
+public MusicPlayer winMusic;
 private boolean forceOffscreen;
 private Image offscreenImage;
 private Graphics offscreenGraphics;
@@ -78,10 +78,10 @@ public GameCanvas(MainMIDlet midlet)
     menu = new MenuScreen(this, this);
     
     this.frameLock = new Integer(0);           
-    this.logoAnim = new MusicPlayer();
-    this.menuAnim = new MusicPlayer();
-    this.gameOverAnim = new MusicPlayer();
-    this.winAnim = new MusicPlayer();
+    this.logoMusic = new MusicPlayer();
+    this.menuMusic = new MusicPlayer();
+    this.gameOverMusic = new MusicPlayer();
+    this.winMusic = new MusicPlayer();
     this.lastMenuIndex = 0;
     this.lastMessageIndex = 0;
     this.savedMenuIndex = 0;
@@ -160,8 +160,8 @@ public void run()
                    this.menu.setPlaying(false);
                    GameUtil.savedTime = GameScreen.stageTime;
                    this.initScoreTable();
-                   this.gameOverAnim.load("/gameover");
-                   this.gameOverAnim.play(false);
+                   this.gameOverMusic.load("/gameover");
+                   this.gameOverMusic.play(false);
                    this.setState(17, 0);
                   }
                 break;
@@ -325,7 +325,7 @@ public void paint(Graphics g)
     if(!this.sceneView.logoShown)
     {
       this.sceneView.drawLogo(g);
-      this.logoAnim.play(false);
+      this.logoMusic.play(false);
     }
     break;
     
@@ -996,7 +996,7 @@ public void onAction(String menuId, String label)
       menu.setShowLeftKey(false);
       menu.setShowRightKey(false);
       GameUtil.soundEnabled = false;
-      menuAnim.stop();
+      menuMusic.stop();
       GameUtil.saveData();
       setState(3,0);
       menu.selected = 0;
@@ -1006,7 +1006,7 @@ public void onAction(String menuId, String label)
       menu.setShowLeftKey(false);
       menu.setShowRightKey(false);
       GameUtil.soundEnabled = true;
-      menuAnim.play(true);
+      menuMusic.play(true);
       GameUtil.saveData();
       setState(3,0);
       menu.selected = 0;
@@ -1075,8 +1075,8 @@ public void setState(int newState, int nextState)
   if(this.previousState == 14) 
   {
         // Leaving the winner screen frees its music.
-        this.winAnim.stop();
-        this.winAnim.release();
+        this.winMusic.stop();
+        this.winMusic.release();
   }
   if(this.previousState == 254) this.sceneView.drawPending = false;
   
@@ -1084,16 +1084,16 @@ public void setState(int newState, int nextState)
   {
     this.sceneView.loadLogo();
     this.stateTime = 0;
-    this.logoAnim.load("/gflogo");
-    this.logoAnim.play(false);
+    this.logoMusic.load("/gflogo");
+    this.logoMusic.play(false);
   }
   else if(this.state == 1)
   {
     this.stateTime = 0;
-    this.logoAnim.stop();
-    this.logoAnim.release();
-    this.menuAnim.load("/menu"); // menu music theme
-    this.menuAnim.play(true);
+    this.logoMusic.stop();
+    this.logoMusic.release();
+    this.menuMusic.load("/menu"); // menu music theme
+    this.menuMusic.play(true);
     this.sceneView.unloadLogo();
     this.sceneView.loadTitleScreen();
   }
@@ -1102,10 +1102,10 @@ public void setState(int newState, int nextState)
     // Returning from a game (254 or 250) swaps the game-over music for the menu theme.
     if(this.previousState == 254 || this.previousState == 250)
     {
-      this.gameOverAnim.stop();
-      this.gameOverAnim.release();
-      this.menuAnim.load("/menu"); // menu music theme
-      this.menuAnim.play(true);
+      this.gameOverMusic.stop();
+      this.gameOverMusic.release();
+      this.menuMusic.load("/menu"); // menu music theme
+      this.menuMusic.play(true);
     }
     
     this.showMainMenu();    
@@ -1230,8 +1230,8 @@ public void setState(int newState, int nextState)
         GameUtil.savedTime = 0;
         this.currentEntry.score = 0;
         this.lastMenuIndex = this.menu.selected;
-        this.menuAnim.stop();
-        this.menuAnim.release();
+        this.menuMusic.stop();
+        this.menuMusic.release();
       }     
       this.initScoreTable();
       if(this.loadedGame)
@@ -1247,8 +1247,8 @@ public void setState(int newState, int nextState)
       {
         this.sceneView.unloadStageSprites();
         this.sceneView.loadGameSprites();
-        this.menuAnim.stop();
-        this.menuAnim.release();
+        this.menuMusic.stop();
+        this.menuMusic.release();
       }
       else
       {
@@ -1319,8 +1319,8 @@ public void setState(int newState, int nextState)
     {
       this.sceneView.unloadStageSprites();
       this.sceneView.loadWinner();
-      this.winAnim.load("/winner");
-      this.winAnim.play(false);
+      this.winMusic.load("/winner");
+      this.winMusic.play(false);
     }
     else
     {
@@ -1333,7 +1333,7 @@ public void setState(int newState, int nextState)
 public void quitGame()
 {
   GameUtil.saveData();
-  this.menuAnim.stop();
+  this.menuMusic.stop();
   this.midlet.exit();
 }
 public void keyPressed(int keyCode)

@@ -65,12 +65,12 @@ public class GameScreen implements Updatable{
 	public int[] viewOffset = new int[2];
 
 	public static int activeGroups;
-	public static int reserveA;
+	public static int baseGroups;
 	public static int enemyGroups;
-	public static int reserveB;
-	public static int reserveC;
-	public static int trapGroups;
-	public static int reserveD;
+	public static int coralGroups;
+	public static int sharkGroups;
+	public static int itemGroups;
+	public static int bonusGroups;
 	public int enemyCount;
 
 	public Actor spriteGroups[] = new Actor[14];        // 0 player, 1 bubbles, 8-10 power-ups
@@ -82,13 +82,13 @@ public class GameScreen implements Updatable{
 	public GameScreen(GameCanvas base){
 		System.gc();
 		host = base;
-		reserveA = 0;
+		baseGroups = 0;
 		enemyGroups = 0;
-		reserveB = 0;
-		reserveC = 0;
+		coralGroups = 0;
+		sharkGroups = 0;
 		activeGroups = 0;
-		trapGroups = 0;
-		reserveD = 0;
+		itemGroups = 0;
+		bonusGroups = 0;
 
 		// create buffers for player, shots and enemies
 		spriteGroups[0] = new Actor(0);
@@ -104,7 +104,7 @@ public class GameScreen implements Updatable{
 			spriteGroups[1] = new Actor(11);
 		}
 		spriteGroups[2] = new Actor(16);
-		reserveA += 3;
+		baseGroups += 3;
 
 		if (GameUtil.world != 3) {
 			spriteGroups[3] = new Actor(2);
@@ -119,14 +119,14 @@ public class GameScreen implements Updatable{
 
 		spriteGroups[5] = new Actor(8);
 		spriteGroups[6] = new Actor(9);
-		reserveB += 2;
+		coralGroups += 2;
 		// activeGroups ends at 13, so slot 13 of spriteGroups stays null and every loop over
 		// activeGroups stops at 12. Groups 3 to 4 are enemies, 8 to 10 items, and 11 to 12 are
 		// used in stage 4.
 		activeGroups += 7;
 
 		spriteGroups[7] = new Actor(13);
-		reserveC++;
+		sharkGroups++;
 		activeGroups++;
 
 		spriteGroups[8] = new Actor(17);
@@ -135,12 +135,12 @@ public class GameScreen implements Updatable{
 		if (GameUtil.world == 3 && stage != 4) {
 			spriteGroups[10].sprites[0].setTimer(3, 300);
 		}
-		trapGroups += 3;
+		itemGroups += 3;
 		activeGroups += 3;
 
 		spriteGroups[11] = new Actor(20);
 		spriteGroups[12] = new Actor(21);
-		reserveD += 2;
+		bonusGroups += 2;
 		activeGroups += 2;
 		if (GameUtil.world == 3 && stage != 4) {
 			spriteGroups[12].sprites[0].setTimer(3, 300);
@@ -527,7 +527,7 @@ public class GameScreen implements Updatable{
 		Actor group;
 
 		// check if we collided with items and apply positive effect
-		for (l = trapGroups - 1; l >= 0; l--) {
+		for (l = itemGroups - 1; l >= 0; l--) {
 			group = spriteGroups[8 + l];
 			for (i = group.size - 1; i >= 0; i--) {
 				for (j = extraCount; j >= 0; j--) {

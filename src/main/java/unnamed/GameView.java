@@ -56,12 +56,12 @@ public class GameView implements GameTexts {
     public int animStep = 0;
     public int centerX;
     public int topY;
-    public int scoreTextWidth;
-    public int scoreTextHeight;
+    public int timerWidth;
+    public int timerHeight;
     public int rightX;
     public int bottomY;
-    public int livesWidth;
-    public int livesHeight;
+    public int scoreWidth;
+    public int scoreHeight;
     public boolean gameOver;
     public int introStep;
     /**
@@ -74,7 +74,7 @@ public class GameView implements GameTexts {
     public int[] bubbleXs;
     public int[] bubbleYs;
     public int[] bubbleSpeeds;
-    public Actor boat;
+    public Actor swimmer;
     public boolean logoShown;
     public boolean titleShown;
     public boolean backTitleShown;
@@ -83,7 +83,7 @@ public class GameView implements GameTexts {
     public boolean paused;
     public boolean drawPending;
     public static boolean wipeDone;
-    public MenuScreen env;
+    public MenuScreen menu;
     public GameScreen world;
     public GameCanvas canvas;
     public SpriteSheet backTitleSprite;
@@ -101,7 +101,7 @@ public class GameView implements GameTexts {
     public Image healthBarAlt;
     public Image healthBarBack;
 
-    public GameView(GameCanvas canvas, MenuScreen env) {
+    public GameView(GameCanvas canvas, MenuScreen menu) {
         gameOver = false;
         introStep = 0;
         lastEventMs = 0L;
@@ -124,14 +124,14 @@ public class GameView implements GameTexts {
         // Placeholder value. loadStageSprites and drawHud overwrite it with screenWidth / 2.
         centerX = GameUtil.screenWidth / 2 - 5;
         topY = 1;
-        scoreTextWidth = 0;
-        scoreTextHeight = 0;
-        // drawLives overwrites this and bottomY once play is running.
+        timerWidth = 0;
+        timerHeight = 0;
+        // drawScore overwrites this and bottomY once play is running.
         rightX = GameUtil.screenWidth / 4;
         bottomY = 1;
-        livesWidth = 0;
-        livesHeight = 0;
-        this.env = env;
+        scoreWidth = 0;
+        scoreHeight = 0;
+        this.menu = menu;
         this.canvas = canvas;
     }
 
@@ -197,12 +197,12 @@ public class GameView implements GameTexts {
         }
         loadStageSprites(1);
         // The title-screen swimmer is created once and keeps its position across visits. It starts
-        // mid-screen heading 180 at speed 3, and drawPlayerBoat steers it from there.
-        if (boat == null) {
-            boat = new Actor(0);
-            boat.setPosition(GameUtil.screenWidth / 2, GameUtil.screenHeight / 2);
-            boat.sprites[0].heading = 180;
-            boat.sprites[0].speed = 3;
+        // mid-screen heading 180 at speed 3, and drawSwimmer steers it from there.
+        if (swimmer == null) {
+            swimmer = new Actor(0);
+            swimmer.setPosition(GameUtil.screenWidth / 2, GameUtil.screenHeight / 2);
+            swimmer.sprites[0].heading = 180;
+            swimmer.sprites[0].speed = 3;
         }
     }
 
@@ -448,7 +448,7 @@ public class GameView implements GameTexts {
 
     /**
      * The full-screen fill runs only until backgroundDrawn is set. After that, drawWater repaints
-     * the water each frame. Needs loadTitleScreen first for titleSprite, boat and fishSprites.
+     * the water each frame. Needs loadTitleScreen first for titleSprite, swimmer and fishSprites.
      */
     public void drawTitleScreen(Graphics graphics) {
         if (!backgroundDrawn) {
@@ -461,7 +461,7 @@ public class GameView implements GameTexts {
         // The title is right-aligned against the screen edge.
         titleSprite.drawImage(graphics, (GameUtil.screenWidth) - (titleSprite.image.getWidth()), 0);
 
-        drawPlayerBoat(graphics);
+        drawSwimmer(graphics);
         drawBubbles(graphics);
     }
 
@@ -469,10 +469,10 @@ public class GameView implements GameTexts {
     	graphics.setColor(waterColor);
         graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         drawBubbles(graphics);
-        // In canvas state 12 the swimmer is not drawn, and drawPlayerBoat is skipped, so it does
+        // In canvas state 12 the swimmer is not drawn, and drawSwimmer is skipped, so it does
         // not move either.
         if (canvas.state != 12) {
-            drawPlayerBoat(graphics);
+            drawSwimmer(graphics);
         }
     }
 
@@ -538,8 +538,8 @@ public class GameView implements GameTexts {
         }
     }
 
-    public void drawPlayerBoat(Graphics graphics) {
-        Sprite part = boat.sprites[0];
+    public void drawSwimmer(Graphics graphics) {
+        Sprite part = swimmer.sprites[0];
         // Roughly once in 15 calls the swimmer turns 45 degrees. The sign starts as 0 or -1, and 0
         // is mapped to +1.
         if (GameUtil.nextInt(15) == 2) {
@@ -560,7 +560,7 @@ public class GameView implements GameTexts {
         // Eight directions, two animation frames each. For example, heading 135 gives frames 6 and
         // 7.
         int frameIndex = 2 * (part.heading / 45);
-        boat.animation.advance();
+        swimmer.animation.advance();
         int dx = (part.speed * GameUtil.sin(part.heading)) / 300;
         int dy = (part.speed * GameUtil.cos(part.heading)) / 300;
         // fixedX and fixedY keep position in tenths of a pixel, so slow speeds still build up
@@ -601,7 +601,7 @@ public class GameView implements GameTexts {
                 part.heading -= 90;
             }
         }
-        fishSprites.drawFrame(graphics, part.worldX, part.worldY, frameIndex + boat.animation.frame);
+        fishSprites.drawFrame(graphics, part.worldX, part.worldY, frameIndex + swimmer.animation.frame);
     }
 
     /**
@@ -825,8 +825,8 @@ public class GameView implements GameTexts {
      * Group animations move forward once per frame before any part is drawn, so every part in a
      * group shares a frame. Parts are drawn last to first, so part 0 ends up on top.
      */
-    public void drawLayerZero(Graphics graphics) {
-        for (int i = GameScreen.reserveA + GameScreen.enemyGroups - 1; i >= 0; i--) {
+    public void drawBaseAndEnemyGroups(Graphics graphics) {
+        for (int i = GameScreen.baseGroups + GameScreen.enemyGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[i];
             if (group.liveCount != 0) {
                 if (group.animation != null) {
@@ -847,7 +847,7 @@ public class GameView implements GameTexts {
      * 0.
      */
     public void drawActorsByRow(Graphics graphics, int row) {
-        for (int i = GameScreen.reserveC - 1; i >= 0; i--) {
+        for (int i = GameScreen.sharkGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[7 + i];
             if (group.liveCount != 0) {
                 for (int p = group.size - 1; p >= 0; p--) {
@@ -859,8 +859,8 @@ public class GameView implements GameTexts {
         }
     }
 
-    public void drawLayerB(Graphics graphics) {
-        for (int i = GameScreen.reserveB - 1; i >= 0; i--) {
+    public void drawCoralGroups(Graphics graphics) {
+        for (int i = GameScreen.coralGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[5 + i];
             if (group.liveCount != 0) {
                 for (int p = group.size - 1; p >= 0; p--) {
@@ -870,8 +870,8 @@ public class GameView implements GameTexts {
         }
     }
 
-    public void drawLayerC(Graphics graphics) {
-        for (int i = GameScreen.trapGroups - 1; i >= 0; i--) {
+    public void drawItemGroups(Graphics graphics) {
+        for (int i = GameScreen.itemGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[8 + i];
             if (group.liveCount != 0) {
                 if (group.animation != null) {
@@ -884,8 +884,8 @@ public class GameView implements GameTexts {
         }
     }
 
-    public void drawLayerD(Graphics graphics) {
-        for (int i = GameScreen.reserveD - 1; i >= 0; i--) {
+    public void drawBonusGroups(Graphics graphics) {
+        for (int i = GameScreen.bonusGroups - 1; i >= 0; i--) {
             Actor group = world.spriteGroups[11 + i];
             if (group.liveCount != 0) {
                 if (group.animation != null) {
@@ -1372,10 +1372,10 @@ public class GameView implements GameTexts {
         	graphics.fillRect(0, 3 * GameUtil.screenHeight / 4, GameUtil.screenWidth, GameUtil.screenHeight);
 
         }
-        // The widths and heights come from the previous frame's drawHud and drawLives. The offsets
+        // The widths and heights come from the previous frame's drawHud and drawScore. The offsets
         // match their centred and right-aligned text.
-        graphics.fillRect(centerX - (scoreTextWidth / 2), topY, scoreTextWidth, scoreTextHeight);
-        graphics.fillRect(rightX - livesWidth, bottomY, livesWidth, livesHeight);
+        graphics.fillRect(centerX - (timerWidth / 2), topY, timerWidth, timerHeight);
+        graphics.fillRect(rightX - scoreWidth, bottomY, scoreWidth, scoreHeight);
         for (int i = world.effects.size - 1; i >= 0 && world.effects.liveCount != 0; i--) {
             if (world.effects.sprites[i].alive || world.effects.sprites[i].dirty) {
                 graphics.fillRect(world.effects.sprites[i].screenX - world.effects.sprites[i].width / 2, 
@@ -1422,16 +1422,16 @@ public class GameView implements GameTexts {
 	            backgroundDrawn = true;
 	        }
 	        drawActorsByRow(graphics, 0);
-	        drawLayerB(graphics);
-	        drawLayerZero(graphics);
-	        drawLayerD(graphics);
-	        drawLayerC(graphics);
+	        drawCoralGroups(graphics);
+	        drawBaseAndEnemyGroups(graphics);
+	        drawBonusGroups(graphics);
+	        drawItemGroups(graphics);
 	        drawFloatingLabels(graphics);
 	        if (canvas.state != 16) {
 	        	drawBottomBar(graphics);
 	        }
 	        drawHud(graphics);
-	        drawLives(graphics);
+	        drawScore(graphics);
 	        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         } catch (Exception ex) {
         ex.printStackTrace();
@@ -1498,15 +1498,15 @@ public class GameView implements GameTexts {
 	        s = GameUtil.text(34);
 	        MenuScreen.drawText(graphics, s, centerX, topY, 0xD5E0A8, 0, 17);
 	    }
-	    scoreTextHeight = mainFont.getHeight();
-	    scoreTextWidth = mainFont.stringWidth(s);
+	    timerHeight = mainFont.getHeight();
+	    timerWidth = mainFont.stringWidth(s);
 	}
 
     /**
      * The second pair of assignments is the one used. The height kept for erasing includes the
      * bottomY offset.
      */
-    public void drawLives(Graphics graphics) {
+    public void drawScore(Graphics graphics) {
         Font font = graphics.getFont();
         Font mainFont = MenuScreen.mainFont;
         String s = String.valueOf(world.score);
@@ -1518,8 +1518,8 @@ public class GameView implements GameTexts {
             graphics.setFont(mainFont);
             MenuScreen.drawText(graphics, s, rightX, bottomY, 0xD5E0A8, 0, 24);
             int gap = 1;
-            livesHeight = mainFont.getHeight() + bottomY;
-            livesWidth = mainFont.stringWidth(s) + gap;
+            scoreHeight = mainFont.getHeight() + bottomY;
+            scoreWidth = mainFont.stringWidth(s) + gap;
             graphics.setFont(font);
         }
     }

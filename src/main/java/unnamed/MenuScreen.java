@@ -25,7 +25,7 @@ public class MenuScreen implements GameTexts, CommandListener {
     public boolean showTitle;
     public boolean editMode;
     /**
-     * The seven shadow colours the selected item steps through, moving back and forth over indexes
+     * The seven text colours the selected item steps through, moving back and forth over indexes
      * 0 to 6.
      */
     public static final int[] pulseColors = {7838738, 8891426, 9944114, 10996802, 12049490, 13102178, 14154866};
@@ -237,8 +237,8 @@ public class MenuScreen implements GameTexts, CommandListener {
                 isSelected = false;
             }
             if (isSelected) {
-                textColor = 945673;
-                shadowColor = pulseColors[this.pulseIndex];
+                shadowColor = 945673;
+                textColor = pulseColors[this.pulseIndex];
                 // The pulse advances once per draw of the selected item and bounces at 0 and 6.
                 if (this.pulseUp) {
                     this.pulseIndex++;
@@ -253,8 +253,8 @@ public class MenuScreen implements GameTexts, CommandListener {
                     this.pulseIndex = 0;
                 }
             } else {
-                textColor = 3098369;
-                shadowColor = 14016680;
+                shadowColor = 3098369;
+                textColor = 14016680;
             }
             if (this.largeText) {
                 g.setFont(largeFont);
@@ -266,7 +266,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                     drawX = 4;
                     textAnchor = 20;
                 }
-                drawText(g, (String) this.items.elementAt(index), drawX, drawY, shadowColor, textColor, textAnchor);
+                drawText(g, (String) this.items.elementAt(index), drawX, drawY, textColor, shadowColor, textAnchor);
             } else {
                 // This runs once per drawn item, so a single paint advances every item that many
                 // steps.
@@ -275,7 +275,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                 if (this.compact) {
                     textAnchor = 20;
                 }
-                drawText(g, (String) this.items.elementAt(index), this.itemX[index], drawY, shadowColor, textColor, textAnchor);
+                drawText(g, (String) this.items.elementAt(index), this.itemX[index], drawY, textColor, shadowColor, textAnchor);
             }
             drawY += lineHeight;
         }
@@ -345,22 +345,22 @@ public class MenuScreen implements GameTexts, CommandListener {
         g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     }
 
-    public void onKeyReleased(int repeatInterval, int keyCode) {
+    public void onKeyReleased(int gameAction, int keyCode) {
     }
 
     /**
-     * keyCode is a game action (1 up, 6 down, 8 fire). repeatInterval carries raw codes: -6 acts
-     * as the left soft key, -7 and -11 as the right.
+     * gameAction is the key's game action (up, down, fire). keyCode is the raw code: -6 acts as
+     * the left soft key, -7 and -11 as the right.
      */
-    public void handleKey(int keyCode, int repeatInterval) {
+    public void handleKey(int gameAction, int keyCode) {
         if (this.editMode) {
-            handleNameKey(repeatInterval, keyCode);
+            handleNameKey(keyCode, gameAction);
             return;
         }
         computeLayout();
         // A list that wraps moves by one and wraps to the last item. Paged text jumps a page and
         // stops at 0.
-        if (keyCode == 1) {
+        if (gameAction == Canvas.UP) {
             if (this.wrapAround) {
                 this.selected--;
             } else {
@@ -376,7 +376,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                 }
             }
             return;
-        } else if (keyCode == 6) {
+        } else if (gameAction == Canvas.DOWN) {
             if (this.wrapAround) {
                 this.selected++;
             } else {
@@ -392,7 +392,7 @@ public class MenuScreen implements GameTexts, CommandListener {
                 }
             }
             return;
-        } else if (keyCode == 8 || (repeatInterval == -6 && this.showLeftKey)) {
+        } else if (gameAction == Canvas.FIRE || (keyCode == -6 && this.showLeftKey)) {
             if (this.wrapAround) {
                 if (this.title == " " && ((String) this.items.elementAt(this.selected)) != GameUtil.text(11)) {
                     this.lastSelected = this.selected;
@@ -404,9 +404,9 @@ public class MenuScreen implements GameTexts, CommandListener {
                     this.lastSelected = this.selected;
                 }
             }
-        } else if ((repeatInterval == -7 || repeatInterval == -11) && this.allowAction) {
+        } else if ((keyCode == -7 || keyCode == -11) && this.allowAction) {
             this.listener.onAction(this.title, GameUtil.text(21));
-        } else if (repeatInterval == -7 || repeatInterval == -11) {
+        } else if (keyCode == -7 || keyCode == -11) {
             if (this.showRightKey) {
                 this.listener.onAction(this.title, GameUtil.text(11));
                 if (this.title == " " || this.title == GameUtil.text(15)) {
@@ -421,9 +421,9 @@ public class MenuScreen implements GameTexts, CommandListener {
      * action, so only the raw-code branches run.
      */
     public void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             handleKey(12, -7);
-        } else if (command.getCommandType() == 4) {
+        } else if (command.getCommandType() == Command.OK) {
             handleKey(12, -6);
         } else {
             this.listener.onAction(this.title, command.getLabel());
@@ -529,13 +529,13 @@ public class MenuScreen implements GameTexts, CommandListener {
     }
 
     /**
-     * Draws the shadow one pixel right and down in primaryColor, then the text in fillColor on
+     * Draws the shadow one pixel right and down in shadowColor, then the text in textColor on
      * top.
      */
-    public static void drawText(Graphics g, String text, int px, int py, int fillColor, int primaryColor, int anchor) {
-        g.setColor(primaryColor);
+    public static void drawText(Graphics g, String text, int px, int py, int textColor, int shadowColor, int anchor) {
+        g.setColor(shadowColor);
         g.drawString(text, px + 1, py + 1, anchor);
-        g.setColor(fillColor);
+        g.setColor(textColor);
         g.drawString(text, px, py, anchor);
     }
 
@@ -592,14 +592,14 @@ public class MenuScreen implements GameTexts, CommandListener {
      * -6 submits the three letters. Left and right move the cursor, wrapping over 3. Down steps A
      * to Z, then space, then A again; up runs the other way.
      */
-    public void handleNameKey(int repeatInterval, int keyCode) {
-        if (repeatInterval == -6) {
+    public void handleNameKey(int keyCode, int gameAction) {
+        if (keyCode == -6) {
             this.listener.onAction(this.title, String.valueOf(this.letters));
-        } else if (keyCode == 2) {
+        } else if (gameAction == Canvas.LEFT) {
             this.letterIndex = GameUtil.wrap(this.letterIndex - 1, 3);
-        } else if (keyCode == 5) {
+        } else if (gameAction == Canvas.RIGHT) {
             this.letterIndex = GameUtil.wrap(this.letterIndex + 1, 3);
-        } else if (keyCode == 6) {
+        } else if (gameAction == Canvas.DOWN) {
             if (this.letters[this.letterIndex] == 'Z') {
                 this.letters[this.letterIndex] = ' ';
             } else if (this.letters[this.letterIndex] == ' ') {
@@ -607,7 +607,7 @@ public class MenuScreen implements GameTexts, CommandListener {
             } else {
                 this.letters[this.letterIndex]++;
             }
-        } else if (keyCode == 1) {
+        } else if (gameAction == Canvas.UP) {
             if (this.letters[this.letterIndex] == 'A') {
                 this.letters[this.letterIndex] = ' ';
             } else if (this.letters[this.letterIndex] == ' ') {
@@ -622,22 +622,22 @@ public class MenuScreen implements GameTexts, CommandListener {
      * A chevron w wide and h tall, centred half a line above y, with a shadow one pixel right and
      * down.
      */
-    public void drawUpArrow(Graphics g, int x, int y, int w, int h, int fillColor, int primaryColor) {
+    public void drawUpArrow(Graphics g, int x, int y, int w, int h, int color, int shadowColor) {
         int textHeight = y - (mainFont.getHeight() / 2);
-        g.setColor(primaryColor);
+        g.setColor(shadowColor);
         g.drawLine(x + 1, (textHeight + 1) - (h / 2), x + 1 + (w / 2), textHeight + 1 + (h / 2));
         g.drawLine(x + 1, (textHeight + 1) - (h / 2), (x + 1) - (w / 2), textHeight + 1 + (h / 2));
-        g.setColor(fillColor);
+        g.setColor(color);
         g.drawLine(x, textHeight - (h / 2), x + (w / 2), textHeight + (h / 2));
         g.drawLine(x, textHeight - (h / 2), x - (w / 2), textHeight + (h / 2));
     }
 
-    public void drawDownArrow(Graphics g, int x, int y, int w, int h, int fillColor, int primaryColor) {
+    public void drawDownArrow(Graphics g, int x, int y, int w, int h, int color, int shadowColor) {
         int textHeight = y - (mainFont.getHeight() / 2);
-        g.setColor(primaryColor);
+        g.setColor(shadowColor);
         g.drawLine(x + (w / 2) + 1, (textHeight - (h / 2)) + 1, x + 1, textHeight + (h / 2) + 1);
         g.drawLine((x - (w / 2)) + 1, (textHeight - (h / 2)) + 1, x + 1, textHeight + (h / 2) + 1);
-        g.setColor(fillColor);
+        g.setColor(color);
         g.drawLine(x + (w / 2), textHeight - (h / 2), x, textHeight + (h / 2));
         g.drawLine(x - (w / 2), textHeight - (h / 2), x, textHeight + (h / 2));
     }
