@@ -1380,7 +1380,7 @@ public void keyPressed(int keyCode)
         }
       }
     }
-    else if((this.state == 11) && ((gameAction == 8) || (keyCode == -6)))
+    else if((this.state == 11) && ((gameAction == Canvas.FIRE) || (keyCode == -6)))
     {
       this.submitScore();
       this.initScoreTable();

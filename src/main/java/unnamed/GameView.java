@@ -41,10 +41,10 @@ public class GameView implements GameTexts {
     public long lastTimeMs = 0L;
     public long prevTimeMs = 0L;
     /**
-     * Incremented once per drawn part of kinds 0, 19 and 21. drawCursor sets it back to 0 once it
-     * passes 15, and drawActor uses it to push the trail bubble further from the player.
+     * Incremented once per drawn part of kinds 0, 19 and 21. eraseTrailBubble sets it back to 0
+     * once it passes 15, and drawActor uses it to push the trail bubble further from the player.
      */
-    public int flashTimer = 0;
+    public int trailStep = 0;
     public int playerBaseX = 0;
     public int playerBaseY = 0;
     public int trackX = 0;
@@ -609,12 +609,12 @@ public class GameView implements GameTexts {
      * band's bottom edge.
      */
     public void drawTileBands(Graphics graphics) {
-    	int baseLeft = 2;
+    	int bandCount = 2;
     	int viewX = world.viewOffset[0];
         int viewY = world.viewOffset[1];
         graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
         graphics.setColor(waterColor);
-        for (int band = baseLeft - 1; band >= 0; band--) {
+        for (int band = bandCount - 1; band >= 0; band--) {
             int columns = (GameUtil.screenWidth / tileWidths[band]) + 1;
             // Lines tiles up on multiples of the tile width in world space. For example, width 32
             // and viewX 70 give 64 - 70 = -6. Division truncates toward zero, so viewX -10 gives
@@ -978,7 +978,7 @@ public class GameView implements GameTexts {
                 }
             }
             playerFrame = stepFrame;
-            flashTimer++;
+            trailStep++;
             break;
         case 1:
             sprites = fishSprites;
@@ -1200,22 +1200,23 @@ public class GameView implements GameTexts {
                 && sy - sprites.frames[frame].offsetY < GameUtil.screenHeight 
                 || group.kind == 16) {
             if (blocked == 0) {
-                // For the lead player part, a trail bubble is drawn behind the player. drawCursor
-                // fixes its start and direction, and the distance grows with flashTimer. Frame 15
-                // replaces frame 0 while GameScreen.timedEffectActive is set. trackX and trackY
-                // keep this frame's view so drawCursor can erase at the same screen spot.
+                // For the lead player part, a trail bubble is drawn behind the player.
+                // eraseTrailBubble fixes its start and direction, and the distance grows with
+                // trailStep. Frame 15 replaces frame 0 while GameScreen.timedEffectActive is set.
+                // trackX and trackY keep this frame's view so eraseTrailBubble can erase at the
+                // same screen spot.
                 if (group.kind == 0 && index == 0) {
                     if (!GameScreen.timedEffectActive) {
                         trackX = world.viewOffset[0];
                         trackY = world.viewOffset[1];
-                        bubbleX = playerBaseX + ((5 + flashTimer) * GameUtil.sin(heading)) / 1000;
-                        bubbleY = playerBaseY + ((5 + flashTimer) * GameUtil.cos(heading)) / 1000;
+                        bubbleX = playerBaseX + ((5 + trailStep) * GameUtil.sin(heading)) / 1000;
+                        bubbleY = playerBaseY + ((5 + trailStep) * GameUtil.cos(heading)) / 1000;
                         coralSprites.drawFrame(graphics, bubbleX - world.viewOffset[0], bubbleY - world.viewOffset[1], 0);
                     } else {
                         trackX = world.viewOffset[0];
                         trackY = world.viewOffset[1];
-                        bubbleX = playerBaseX + ((5 + flashTimer) * GameUtil.sin(heading)) / 1000;
-                        bubbleY = playerBaseY + ((5 + flashTimer) * GameUtil.cos(heading)) / 1000;
+                        bubbleX = playerBaseX + ((5 + trailStep) * GameUtil.sin(heading)) / 1000;
+                        bubbleY = playerBaseY + ((5 + trailStep) * GameUtil.cos(heading)) / 1000;
                         coralSprites.drawFrame(graphics, bubbleX - world.viewOffset[0], bubbleY - world.viewOffset[1], 15);
                     }
                 }
@@ -1389,9 +1390,9 @@ public class GameView implements GameTexts {
      * When the counter passes 15, the trail restarts from the player's current position, facing
      * the opposite way (heading + 180).
      */
-    public void drawCursor(Graphics graphics) {
-        if (flashTimer > 15) {
-            flashTimer = 0;
+    public void eraseTrailBubble(Graphics graphics) {
+        if (trailStep > 15) {
+            trailStep = 0;
             heading = world.spriteGroups[0].sprites[0].heading + 180;
             playerBaseX = world.spriteGroups[0].sprites[0].worldX;
             playerBaseY = world.spriteGroups[0].sprites[0].worldY;
@@ -1412,7 +1413,7 @@ public class GameView implements GameTexts {
 	        int clipWidth = graphics.getClipWidth();
 	        int clipHeight = graphics.getClipHeight();
 	        drawDirtyRegions(graphics);
-	        drawCursor(graphics);
+	        eraseTrailBubble(graphics);
 	        eraseDirty(graphics);
 	        drawTileBands(graphics);
 	        if (!backgroundDrawn) {
